@@ -1,0 +1,12 @@
+package com.dorvolin.core.activity;
+
+import com.dorvolin.core.manager.AppManager;
+
+/**
+ * Sets the appManager field on the given activity. The target must not be null.
+ */
+public final class AddQuestionCopyInjector {
+  public static void inject(AddQuestionCopyActivity target, AppManager appManager) {
+    target.appManager = appManager;
+  }
+}

@@ -1,0 +1,12 @@
+package com.dorvolin.core.activity;
+
+import com.dorvolin.core.manager.AppManager;
+
+/**
+ * Sets the appManager field on the given activity. The target must not be null.
+ */
+public final class FeedbackInjector {
+  public static void inject(FeedbackActivity target, AppManager appManager) {
+    target.appManager = appManager;
+  }
+}

@@ -1,0 +1,160 @@
+package com.dorvolin.core.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.dorvolin.core.IdRes;
+import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.StringRes;
+import com.dorvolin.core.app.AppManager;
+import com.dorvolin.core.base.BaseActivity;
+import com.dorvolin.core.models.ErrorModel;
+import com.dorvolin.core.utils.InfoDialog;
+import com.dorvolin.core.utils.NetworkUtils;
+import com.dorvolin.core.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import javax.inject.Inject;
+
+import dagger.android.AndroidInjection;
+
+/**
+ * Reports a question by its id. The server reply comes back as EventBus events, not as a return
+ * value.
+ */
+public class ReportQuestion extends BaseActivity implements View.OnClickListener {
+
+
+    private Spinner reasonSpinner = null;
+    private EditText descriptionField = null;
+    private Button submitButton = null;
+
+    String questionId = "";
+
+    private LinearLayout progressLayout;
+
+    @Inject
+    AppManager userSession;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before anything reads userSession.
+        AndroidInjection.inject(this);
+        setContentView(LayoutRes.activityReportQuestion);
+        // Null when the extra is absent; it is then passed unchanged to the request.
+        questionId = getIntent().getStringExtra("questionId");
+        setupToolbar();
+    }
+
+    private void setupToolbar() {
+        try {
+            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().t(false);
+
+            TextView titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
+            titleView.setText(" Report Question");
+
+            getSupportActionBar().s(true);
+            getSupportActionBar().r(true);
+
+            reasonSpinner = (Spinner) findViewById(IdRes.spinnerReason);
+            descriptionField = (EditText) findViewById(IdRes.edtDescription);
+            submitButton = (Button) findViewById(IdRes.btnSubmit);
+            submitButton.setOnClickListener(this);
+
+            progressLayout = (LinearLayout) findViewById(IdRes.layoutProgress);
+            progressLayout.setVisibility(View.GONE);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The progress overlay stays visible until onResponse or onError hides it. Offline, no request
+     * is sent.
+     */
+    public void sendReport(String userId, String email, String reason, String description) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            progressLayout.setVisibility(View.VISIBLE);
+            apiClient.reportQuestion(userId,email,questionId,reason,description);
+        } else {
+            showMessage("No Network Connection!!");
+            new InfoDialog().show(ReportQuestion.this, "Internet Connection Error", "Please connect to working Internet connection", Boolean.FALSE);
+        }
+
+    }
+
+    public void submitReport() {
+        String description = descriptionField.getText().toString();
+        String reason = reasonSpinner.getSelectedItem().toString();
+
+        // isEmpty is not trimmed, so whitespace-only text passes.
+        if (description.isEmpty()) {
+            descriptionField.setError(getString(StringRes.errorRequiredField));
+            descriptionField.requestFocus();
+        } else {
+            // Fallback sender used when no user is logged in, together with userId "0".
+            String email = "info@app.example";
+            String userId = "0";
+            if(userSession!=null && userSession.getUser()!=null) {
+                email = userSession.getUser().getEmail();
+                userId = "" + userSession.getUser().getId();
+            }
+
+            sendReport(userId, email, reason, description);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == IdRes.btnSubmit) {
+            submitReport();
+        }
+    }
+
+    /**
+     * Receives every String event posted while registered and treats each as success for this
+     * report.
+     */
+    @Subscribe
+    public void onResponse(String message) {
+        progressLayout.setVisibility(View.GONE);
+        Toast.makeText(this, "Question Report Sent Successfully for Review", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    @Subscribe
+    public void onError(ErrorModel errorModel) {
+        progressLayout.setVisibility(View.GONE);
+        ToastUtils.showError(this,errorModel.getMessage());
+    }
+
+    /**
+     * Registration spans onStart to onStop, so replies that arrive while the screen is stopped are
+     * not received here.
+     */
+    @Override
+    public void onStart() {
+        EventBus.getDefault().register(this);
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+}

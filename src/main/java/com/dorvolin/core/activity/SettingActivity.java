@@ -1,0 +1,281 @@
+package com.dorvolin.core.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.dorvolin.core.BoolRes;
+import com.dorvolin.core.IdRes;
+import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.StringRes;
+import com.dorvolin.core.XmlRes;
+import com.dorvolin.core.base.BaseActivity;
+import com.dorvolin.core.z.ApiConfig;
+import com.dorvolin.core.dialog.TimerDialog;
+import com.dorvolin.core.helper.AdsHelper;
+import com.dorvolin.core.util.ToastUtils;
+
+public class SettingActivity extends BaseActivity implements View.OnClickListener{
+
+    // Interstitial Ad
+    private InterstitialAd interstitialAd;
+
+    private void setupToolbar(){
+        try {
+            // Every toolbar step shares one try block, so a missing view skips all the steps after
+            // it, which is only logged.
+            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            setSupportActionBar(toolbar);
+            z().r(true);
+            z().s(true);
+            z().t(false);
+            TextView tvText = toolbar.findViewById(IdRes.toolbarTitle);
+            tvText.setText(getString(StringRes.settingsTitle));
+            ((ImageView) toolbar.findViewById(IdRes.toolbarIcon)).setVisibility(View.GONE);
+            ((ImageButton) toolbar.findViewById(IdRes.toolbarButton)).setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void buildAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+    }
+    public void showInterstitialAd(){
+        if (interstitialAd.b()) {
+            interstitialAd.show();
+        }
+    }
+
+    public void loadInterstitialAd(){
+        if(!AdsHelper.getInstance(getApplicationContext()).isAdFree()){
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(StringRes.interstitialAdUnitId));
+            buildAdRequest();
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void J() {
+                    showInterstitialAd();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activitySetting);
+        // When the user is ad-free, no InterstitialAd is created and the field stays null.
+        loadInterstitialAd();
+        setupToolbar();
+
+        // Display Settings Fragment
+        getFragmentManager().beginTransaction()
+                .replace(IdRes.settingsContainer, new SettingFragment())
+                .commit();
+    }
+
+    /**
+     * Static and public so the framework can recreate the fragment by reflection after a
+     * configuration change; a non-static inner class can't be instantiated that way.
+     */
+    public static class SettingFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+        public void showCreditsDialog(){
+            Dialog dialog = new Dialog(getActivity());
+            dialog.setContentView(LayoutRes.dialogCredits);
+            TextView flaticonLink = (TextView) dialog.findViewById(IdRes.flaticonLink);
+            TextView icons8Link = (TextView) dialog.findViewById(IdRes.icons8Link);
+
+            flaticonLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openWebPage("https://www.flaticon.com", "flaticon");
+                    dialog.dismiss();
+                }
+            });
+
+            icons8Link.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openWebPage("https://icons8.com", "Icon8");
+                    dialog.dismiss();
+                }
+            });
+
+            // Showing a dialog on a finishing activity can fail with a bad window token, so the
+            // dialog is skipped in that case.
+            if(!getActivity().isFinishing()){
+                dialog.show();
+            }
+        }
+
+        /**
+         *  Open the more-apps link.
+         */
+        public void openMoreApps(){
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(StringRes.moreAppsUrl))));
+        }
+
+        /**
+         * Open Internal Web View
+         * @param url page address
+         * @param title page title
+         */
+        public void openWebPage(String url, String title){
+            WebActivity.start(getActivity(), url, title);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(XmlRes.settingsPreferences);
+
+            // The key literals must match the keys in the preference XML. findPreference returns
+            // null for an unknown key, and this chain would then throw in onCreate.
+            findPreference("privacy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    // Plain concatenation adds no separator, so exactly one of BASE_URL or the
+                    // path resource must carry the joining slash.
+                    openWebPage(ApiConfig.BASE_URL+getString(StringRes.privacyPolicyPath),"Privacy Policy");
+                    return true;
+                }
+            });
+
+            findPreference("set_timer").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    final TimerDialog timerDialog = new TimerDialog(getActivity());
+                    timerDialog.show();
+
+                    timerDialog.setButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            String timerValue = timerDialog.timerInput.getText().toString();
+                            // Empty input shows the error without parsing. Non-numeric text, or a
+                            // value beyond the long range such as twenty nines, makes parseLong
+                            // throw and lands in the catch. A leading minus parses and is passed
+                            // on. The dialog closes only when parsing succeeds.
+                            if(!timerValue.isEmpty()){
+                                try {
+                                    long timerInMinutes = Long.parseLong(timerValue);
+                                    // The parsed number is passed as minutes, unscaled.
+                                    AdsHelper.getInstance(getActivity().getApplicationContext()).setTimer(timerInMinutes);
+                                    ToastUtils.show(getActivity(), "Timer is set successfully!");
+                                    timerDialog.dismiss();
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                    timerDialog.timerInput.setError("Please enter correct value");
+                                }
+                            }else{
+                                timerDialog.timerInput.setError("Please enter correct value");
+                            }
+                        }
+                    });
+                    return true;
+                }
+            });
+
+
+            /**
+             * Credit for icons of application.
+             */
+            findPreference("credits").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    // Show Credits
+                    showCreditsDialog();
+                    return true;
+                }
+            });
+
+            /**
+             * Feedback screen
+             */
+            findPreference("feedback_app").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+                    startActivity(intent);
+                    return true;
+                }
+            });
+
+            findPreference("more_apps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    openMoreApps();
+                    return true;
+                }
+            });
+
+            /**
+             * App version description..
+             */
+            try{
+                Context applicationContext = getActivity().getApplicationContext();
+                // Flags 0 requests no extra package data; only versionName is read. If the lookup
+                // fails, the summary keeps whatever the XML defines.
+                PackageInfo pInfo = applicationContext.getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+                String version = pInfo.versionName;
+                findPreference("app_version").setSummary(version);
+            }catch (PackageManager.NameNotFoundException e){
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPause() {
+            // Unregistered before super.onPause, mirroring the registration after super.onResume.
+            // Changes made while the screen is in the background are not processed here, so the
+            // two calls must stay paired.
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+            // Process On Setting Change.
+            if(key.equals("sound_key")){
+                Intent i = new Intent();
+                getActivity().sendBroadcast(i);
+            }else if(key.equals(getString(StringRes.zoneListKey))){
+                // The default from the boolean resource applies only if the key is absent. It
+                // should match the XML default so both sides agree.
+                Boolean zoneList = sp.getBoolean(getString(StringRes.zoneListKey), getResources().getBoolean(BoolRes.zoneListDefault));
+                AdsHelper.getInstance(getActivity().getApplicationContext()).setZoneList(zoneList);
+            }else if(key.equals(getString(StringRes.adShowingKey))){
+                Boolean adShowing = sp.getBoolean(getString(StringRes.adShowingKey), getResources().getBoolean(BoolRes.adShowingDefault));
+                AdsHelper.getInstance(getActivity().getApplicationContext()).setAdShowing(adShowing);
+            }
+        }
+    }
+}

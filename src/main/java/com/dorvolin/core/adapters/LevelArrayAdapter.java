@@ -1,0 +1,77 @@
+package com.dorvolin.core.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvolin.core.IdRes;
+import com.dorvolin.core.models.Level;
+
+import java.util.List;
+
+/**
+ * Shows each level as a zero-padded, 1-based number in an ArrayAdapter row.
+ */
+public class LevelArrayAdapter extends ArrayAdapter<Level> {
+
+    private Activity activity;
+    private int layoutResId;
+    private List<Level> levels;
+
+    public LevelArrayAdapter(Activity act, int layoutResourceId, List<Level> rowItems, int userChallengeCount) {
+        super(act, layoutResourceId, rowItems);
+        this.activity = act;
+        this.layoutResId = layoutResourceId;
+        this.levels = rowItems;
+    }
+
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        LevelArrayViewHolder rowViewHolder;
+        // A fresh row gets a new holder stored as its tag. A recycled row reuses the holder
+        // already attached.
+        if (row == null) {
+            LayoutInflater inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            row = inflater.inflate(layoutResId, null);
+            rowViewHolder = new LevelArrayViewHolder();
+            row.setTag(rowViewHolder);
+        } else {
+            rowViewHolder = (LevelArrayViewHolder) row.getTag();
+        }
+
+        // A position beyond the list leaves the row as inflated or recycled, with no text set.
+        if (levels != null && position + 1 <= levels.size()) {
+            Level numberedAttendance = levels.get(position);
+
+            rowViewHolder.numberText = (TextView) row.findViewById(IdRes.level_text);
+            rowViewHolder.container = (RelativeLayout) row.findViewById(IdRes.item_container);
+
+            // Numbers are 1-based and padded to two digits: position 0 gives "01", 8 gives "09", 9
+            // gives "10".
+            String nameSecond = "" + (position + 1);
+
+            if(position < 9){
+                nameSecond = "0"+nameSecond;
+            }
+
+            rowViewHolder.numberText.setText(nameSecond);
+
+        }
+        return row;
+    }
+
+    public class LevelArrayViewHolder {
+
+        public TextView numberText;
+        public RelativeLayout container;
+
+    }
+}

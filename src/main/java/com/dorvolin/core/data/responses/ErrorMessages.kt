@@ -1,0 +1,79 @@
+package com.dorvolin.core.data.responses
+
+import android.accounts.NetworkErrorException
+import java.net.SocketException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import javax.net.ssl.SSLException
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.StreamResetException
+
+class ErrorMessages {
+    companion object {
+        private val timeoutMessage: String = "The request timed out. Please check your internet connection"
+        private val serverMessage: String = "There was an error connecting to our servers. Please try again later."
+        private val internetMessage: String = "There is an error connecting to our server. Please check your internet connection"
+
+        /**
+         * Turns a network failure into text for the user. Timeouts and NetworkErrorException share
+         * the timeout text, and an unresolved host gets the internet text. SSL failures get the
+         * server text, and other exceptions return their own message.
+         */
+        fun messageFor(exp: Exception): String {
+            return when (exp) {
+                is SocketException -> {
+                    r.a.a.b("socketexception")
+                    exp.message!!
+                }
+                is SocketTimeoutException -> {
+                    r.a.a.b("SocketTimeoutException")
+                    getTimeoutMessage()
+                }
+                is UnknownHostException -> {
+                    r.a.a.b("UnknownHostException")
+                    getInternetMessage()
+                }
+                is NetworkErrorException -> {
+                    r.a.a.b("NetworkErrorException")
+                    getTimeoutMessage()
+                }
+                is SSLException -> {
+                    r.a.a.b("NetworkErrorException")
+                    getServerMessage()
+                }
+
+                is StreamResetException -> {
+                    // Only a stream reset with ErrorCode.CANCEL is shown as a server error. Other
+                    // reset codes pass their message through.
+                    if (exp.errorCode == ErrorCode.CANCEL) {
+                        r.a.a.b("errorCodeException")
+                        getServerMessage()
+                    } else {
+                        exp.message!!
+
+                    }
+                }
+
+
+                else -> {
+                    exp.message!!
+                }
+            }
+
+        }
+
+        fun getInternetMessage(): String {
+            return internetMessage
+        }
+
+        fun getTimeoutMessage(): String {
+            return timeoutMessage
+        }
+
+        fun getServerMessage(): String {
+            return serverMessage
+        }
+    }
+
+
+}
