@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.base.ClickableFragment;
+import com.dorvolin.core.base.BaseFragment;
 
 /**
  * A placeholder fragment containing a simple view.
  */
-public class JobsActivityFragment extends ClickableFragment {
+public class JobsActivityFragment extends BaseFragment {
 
     private View rootView;
 

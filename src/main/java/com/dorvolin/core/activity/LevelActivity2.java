@@ -27,7 +27,7 @@ import com.dorvolin.core.models.ErrorModel;
 import com.dorvolin.core.models.Level;
 import com.dorvolin.core.z.NetworkController;
 import com.dorvolin.core.utils.NetworkUtils;
-import com.dorvolin.core.utils.SelectionState;
+import com.dorvolin.core.util.SelectionState;
 
 import java.util.ArrayList;
 
@@ -57,6 +57,7 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
      */
     public static ArrayList<Level> levels = new ArrayList<>();
     public static int levelCount = 0;
+    public static int selectedLevelPosition = 0;
     private AdView adView;
     private AdsHelper adsHelper;
     private Category category;
@@ -71,7 +72,7 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
      */
     private void setupViews() {
         try {
-            categoryName = SelectionState.selectedCategoryName;
+            categoryName = SelectionState.categoryName;
             // setup the toolbar
             toolbar = findViewById(IdRes.toolbar);
             this.setSupportActionBar(toolbar);
@@ -153,16 +154,16 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
 
         // The intent must carry a "Category" extra; without it the next lines throw.
         category = getIntent().getParcelableExtra("Category");
-        SelectionState.selectedCategoryId = category.getCategoryId();
+        SelectionState.categoryId = category.getCategoryId();
         // Only the exact string "1" selects the grid; any other value gives a vertical list, and a
         // null value throws.
         isGrid = category.getIsGrid().equals("1");
-        SelectionState.selectedCategoryName = category.getName();
+        SelectionState.categoryName = category.getName();
 
         adsHelper = AdsHelper.getInstance(this.getApplicationContext());
         // Views must exist before either branch below changes their visibility.
         setupViews();
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isConnected(this)) {
             networkController.getLevels("" + getResources().getInteger( IntegerResources.defaultCategoryId) );
         } else {
             shimmerLayout.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import com.dorvolin.core.IdRes;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.StringRes;
 import com.dorvolin.core.ads.AdsHelper;
-import com.dorvolin.core.app.AppManager;
+import com.dorvolin.core.manager.AppManager;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.data.responses.User;
@@ -473,8 +473,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("Home");
-        // Passes the result on only for request code 10001, and only when a fragment tagged "Home"
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        // Passes the result on only for request code 10001, and only when the home fragment (tagged "MainFragment")
         // is found.
         if (fragment != null && requestCode == 10001) {
             fragment.onActivityResult(requestCode, resultCode, data);

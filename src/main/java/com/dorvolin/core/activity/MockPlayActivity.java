@@ -13,9 +13,9 @@ import com.dorvolin.core.IdRes;
 import com.dorvolin.core.IntegerResources;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.base.BaseActivity;
-import com.dorvolin.core.util.NetworkUtils;
+import com.dorvolin.core.utils.NetworkUtils;
 import com.dorvolin.core.util.SelectionState;
-import com.dorvolin.core.util.ToastUtils;
+import com.dorvolin.core.utils.ToastUtils;
 import com.dorvolin.core.util.UserSession;
 import com.dorvolin.core.models.ErrorModel;
 import com.dorvolin.core.models.Question;
@@ -39,17 +39,17 @@ public class MockPlayActivity extends BaseActivity {
 
             // If SelectionState.category is null, string concatenation makes the title read "null
             // Questions".
-            String category = SelectionState.category;
+            String category = SelectionState.categoryName;
 
 
             Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView title = (TextView) toolbar.findViewById(IdRes.toolbar_title);
             title.setText(category + " Questions");
 
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // onCreate and both subscriber methods call progressBar without a null check, so they
             // rely on this assignment having run.
@@ -75,7 +75,7 @@ public class MockPlayActivity extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             // The integer resource is turned into text by concatenating it with "", because the
             // call is passed a String.
-            apiHelper.fetchLevelQuestions(""+getResources().getInteger(IntegerResources.mock_level_id));
+            networkController.getLevelQuestions(""+getResources().getInteger(IntegerResources.mock_level_id));
         } else {
             ToastUtils.showToast(this, "Please check your internet connection!");
             // When offline, no request is sent and the screen closes at once.
@@ -107,7 +107,7 @@ public class MockPlayActivity extends BaseActivity {
 
 
         progressBar.setVisibility(View.GONE);
-        if (UserSession.getInstance().isPlayMode()) {
+        if (UserSession.getInstance().isTestMode()) {
             Intent intent = new Intent(this, PlayQuizActivity.class);
             // The cast holds because questions is created as an ArrayList and is never reassigned
             // in this class.
@@ -131,12 +131,12 @@ public class MockPlayActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.EventBus.getDefault().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.EventBus.getDefault().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

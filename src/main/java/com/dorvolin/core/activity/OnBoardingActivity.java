@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvolin.core.AppIcons;
 import com.dorvolin.core.IdRes;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.StringRes;
-import com.dorvolin.core.helper.AdsHelper;
+import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.ui.accounts.LoginActivity;
 
 /**
@@ -92,9 +92,9 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
         viewPager.setAdapter(pagerAdapter);
         // The listener reads nextButton and getStartedButton, which are assigned further down.
         // They must be set before any of its methods run.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
@@ -102,7 +102,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
                 // Index 2 is the last page, where Next is swapped for Get Started.
                 nextButton.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
@@ -146,7 +146,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
                     LayoutRes.fragment_on_boarding, container, false);
             // The value must be in the range 0 to 2, because it indexes both onboardingTitles and
             // pageImages.
-            sectionNumber = o().getInt("section_number");
+            sectionNumber = getArguments().getInt("section_number");
 
             TextView headingTextView = (TextView) rootView.findViewById(IdRes.heading_text);
             ImageView onboardingImageView = (ImageView) rootView.findViewById(IdRes.onboarding_image);
@@ -165,7 +165,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public class OnboardingPagerAdapter extends n_2 {
+    public class OnboardingPagerAdapter extends FragmentPagerAdapter {
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -49,20 +49,20 @@ import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.MenuRes;
 import com.dorvolin.core.RawRes;
 import com.dorvolin.core.StringRes;
-import com.dorvolin.core.analytics.logger.AnalyticsLogger;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.base.BaseActivity;
-import com.dorvolin.core.database.AnswerRecord;
-import com.dorvolin.core.database.dao.QuestionSaver;
-import com.dorvolin.core.database.dao.ResultQuery;
-import com.dorvolin.core.helper.AdsHelper;
+import com.dorvolin.core.data.AnswerRecord;
+import com.dorvolin.core.data.dao.QuestionSaver;
+import com.dorvolin.core.data.dao.ResultQuery;
+import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.models.ErrorModel;
 import com.dorvolin.core.models.Question;
 import com.dorvolin.core.z.NetworkController;
 import com.dorvolin.core.util.AdShownFlags;
-import com.dorvolin.core.util.InfoDialog;
-import com.dorvolin.core.util.NetworkUtils;
+import com.dorvolin.core.utils.InfoDialog;
+import com.dorvolin.core.utils.NetworkUtils;
 import com.dorvolin.core.util.SelectionState;
-import com.dorvolin.core.util.ToastUtils;
+import com.dorvolin.core.utils.ToastUtils;
 import com.dorvolin.core.util.UserSession;
 
 import java.util.ArrayList;
@@ -287,7 +287,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             // The canShowAd flag alternates. A shown ad clears it and the next completion sets it
             // back without an ad, so at most every other completion shows one.
             if (AdShownFlags.canShowAd) {
-                if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+                if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
                     // Show the interstitial ad
                     showInterstitialAd();
                 } else {
@@ -345,7 +345,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
         } else {
             // The same alternating ad rule as above applies on the last level.
             if (AdShownFlags.canShowAd) {
-                if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+                if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
                     // Show the interstitial ad
                     showInterstitialAd();
                 } else {
@@ -430,7 +430,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     private void proceedToNextLevel() {
         try {
-            if (NetworkUtils.isNetworkAvailable(PlayQuizActivity.this)) {
+            if (NetworkUtils.isConnected(PlayQuizActivity.this)) {
 
                 // The level id is switched before the request, so the response and later answer
                 // records belong to the new level.
@@ -440,7 +440,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 NetworkController.getInstance().getLevelQuestions(getResources().getInteger(IntegerResources.questions_request_id) + "");
 
             } else {
-                showMessageDialog("No Network Connection!!");
+                showMessage("No Network Connection!!");
                 new InfoDialog().show(PlayQuizActivity.this, "Internet Connection Error", "Please connect to working Internet connection", false);
 
             }
@@ -455,7 +455,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
         try {
             Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
             setSupportActionBar(toolbar);
-            z().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbarTitle = (TextView) toolbar.findViewById(IdRes.toolbar_title);
             if (!UserSession.getInstance().isTestMode()) {
                 toolbarTitle.setText(SelectionState.categoryName + " - Preparation");
@@ -463,8 +463,8 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 toolbarTitle.setText(SelectionState.categoryName + " - Test");
             }
 
-            z().s(true);
-            z().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Share button in the toolbar
             shareButton = (ImageButton) toolbar.findViewById(IdRes.btn_share);
@@ -566,9 +566,9 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      * Ad-free users get the banner hidden rather than loaded.
      */
     private void loadBannerAd() {
-        if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+        if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
             mAdView = (AdView) findViewById(IdRes.ad_view);
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
             mAdView = (AdView) findViewById(IdRes.ad_view);
@@ -583,7 +583,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      * that through the canShowAd and isAdFree checks.
      */
     private void loadInterstitialAd() {
-        if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+        if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
 
 
             mInterstitialAd = new InterstitialAd(this);
@@ -592,13 +592,13 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             // Set an AdListener for the interstitial ad
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void J() {
+                public void onAdLoaded() {
 
                 }
 
                 // This callback requests another ad, so one is ready for the next completion.
                 @Override
-                public void C() {
+                public void onAdClosed() {
                     // Load the next interstitial ad
                     requestInterstitialAd();
                 }
@@ -667,7 +667,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
 
     private void requestInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
     }
 
@@ -723,7 +723,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 questionText.setVisibility(View.GONE);
 
                 // Image load options with a placeholder drawable and high priority
-                RequestOptions options = new RequestOptions().d().W(AppIcons.image_placeholder).j(AppIcons.image_placeholder).priority(Priority.HIGH);
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(AppIcons.image_placeholder).error(AppIcons.image_placeholder).priority(Priority.HIGH);
 
                 Glide.with(this).load(imageUrl).apply(options).into(questionImage);
             } else {
@@ -869,8 +869,8 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     public void showInterstitialAd() {
         // The flag is cleared only when an ad was actually ready and shown.
-        if (mInterstitialAd.b()) {
-            mInterstitialAd.i();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
             AdShownFlags.canShowAd = false;
         }
     }
@@ -1029,7 +1029,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onStart() {
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -1037,7 +1037,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     public void onStop() {
         // Wrapped in try so a failure here never skips super.onStop.
         try {
-            EventBus.c().q(this);
+            EventBus.getDefault().unregister(this);
             shareButton.clearAnimation();
 
         } catch (Exception e) {

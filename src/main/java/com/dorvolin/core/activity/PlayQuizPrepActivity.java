@@ -44,26 +44,28 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dorvolin.core.R;
 import com.dorvolin.core.ads.AdsHelper;
-import com.dorvolin.core.app.AppManager;
+import com.dorvolin.core.manager.AppManager;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.base.BaseActivity;
-import com.dorvolin.core.data.local.QuestionSaver;
+import com.dorvolin.core.data.dao.QuestionSaver;
 import com.dorvolin.core.models.ErrorModel;
 import com.dorvolin.core.models.Question;
 import com.dorvolin.core.z.NetworkController;
 import com.dorvolin.core.ui.accounts.LoginActivity;
-import com.dorvolin.core.utils.AdState;
+import com.dorvolin.core.util.AdShownFlags;
 import com.dorvolin.core.utils.InfoDialog;
 import com.dorvolin.core.utils.NetworkUtils;
-import com.dorvolin.core.utils.SelectionState;
+import com.dorvolin.core.util.SelectionState;
 import com.dorvolin.core.utils.ToastUtils;
-import com.dorvolin.core.utils.UserSession;
+import com.dorvolin.core.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import dagger.android.AndroidInjection;
 
 public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickListener {
 
@@ -162,17 +164,17 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         try {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             titleView = toolbar.findViewById(R.id.toolbar_title);
-            if (!UserSession.getInstance().isTest()) {
+            if (!UserSession.getInstance().isTestMode()) {
                 titleView.setText(SelectionState.categoryName + " - Preparation");
             } else {
                 titleView.setText(SelectionState.categoryName + " - Test");
             }
 
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             shareButton = toolbar.findViewById(R.id.toolbar_shareBtn);
             shareButton.setVisibility(View.VISIBLE);
@@ -257,7 +259,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
      * to 1 px height rather than removed.
      */
     private void loadBannerAd() {
-        if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+        if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
             adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -273,18 +275,18 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
 
 
     private void loadInterstitialAd() {
-        if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+        if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
             // Created only for users who are not ad-free. interstitialAd stays null otherwise.
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             requestInterstitialAd();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void J() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void C() {
+                public void onAdClosed() {
                     // Load the next interstitial.
                     requestInterstitialAd();
                 }
@@ -354,7 +356,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     private void advanceLevel() {
         questionIndex = 0;
         levelIndex++;
-        if (!UserSession.getInstance().isTest()) {
+        if (!UserSession.getInstance().isTestMode()) {
             titleView.setText(SelectionState.categoryName + " - Preparation");
         } else {
             titleView.setText(SelectionState.categoryName + " - Test");
@@ -431,11 +433,11 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             // false only sets it, and the next one tries the ad. The flag is cleared only inside
             // showInterstitialAd's guard, so a completion where that guard fails leaves the flag
             // set and the next completion tries again. Ad-free users only ever set the flag.
-            if (AdState.shown && !AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+            if (AdShownFlags.canShowAd && !AdsHelper.getInstance(getApplicationContext()).isPremium()) {
                 showInterstitialAd();
             } else {
 
-                AdState.shown = true;
+                AdShownFlags.canShowAd = true;
             }
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -469,11 +471,11 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         } else {
             // Same alternation as the next-level branch. Ad-free users never reach
             // showInterstitialAd here, which matters because interstitialAd stays null for them.
-            if (AdState.shown && !AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+            if (AdShownFlags.canShowAd && !AdsHelper.getInstance(getApplicationContext()).isPremium()) {
                 showInterstitialAd();
             } else {
 
-                AdState.shown = true;
+                AdShownFlags.canShowAd = true;
             }
             // The last level is finished, so this dialog cannot be cancelled and only leads back
             // to categories.
@@ -516,9 +518,9 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
      * created interstitialAd and this dereference throws.
      */
     public void showInterstitialAd() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
-            AdState.shown = false;
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            AdShownFlags.canShowAd = false;
         }
     }
 
@@ -607,7 +609,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             if (question != null && !question.isEmpty() && !question.equals("null")) {
                 questionImageView.setVisibility(View.VISIBLE);
                 questionView.setVisibility(View.GONE);
-                BaseRequestOptions options = (RequestOptions) new RequestOptions().d();
+                BaseRequestOptions options = (RequestOptions) new RequestOptions().centerCrop();
                 RequestOptions requestOptions = ((RequestOptions) options.placeholder(R.drawable.placeholder))
                         .error(R.drawable.placeholder).priority(Priority.HIGH);
                 Glide.with(this).load(question).apply(requestOptions).into(questionImageView);
@@ -708,7 +710,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.add_explanation_button) {
             // Adding an explanation needs a logged-in user. Without a current user, the login
             // screen opens instead.
-            if (userSession != null && userSession.getCurrentUser() != null) {
+            if (userSession != null && userSession.getUser() != null) {
                 AnalyticsLogger.logEvent("AddExplanationDialogPlay", "AddExplanationDialogPlay", "Button");
                 Intent i = new Intent(this, AddExplanationActivity.class);
                 i.putExtra("questionId", this.questions.get(questionIndex).getId());
@@ -785,13 +787,14 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AndroidInjection.inject(this);
         // The layout must be set before loadBannerAd and initViews look up views. Questions must
         // be read from the intent before showQuestion and lastQuestionIndex use them.
         setContentView(R.layout.activity_play_quiz_prep);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The starting level comes from the level list screen, and later levels advance from this
         // index.
-        levelIndex = LevelActivity2.selectedLevelIndex;
+        levelIndex = LevelActivity2.selectedLevelPosition;
         loadBannerAd();
         initViews();
         Intent intent = getIntent();
@@ -817,7 +820,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         if (adView != null) {
             // Called only if loadBannerAd found the banner view.
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -829,7 +832,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     @Subscribe
     public void onError(ErrorModel errorModel) {
         loadingLayout.setVisibility(View.GONE);
-        ToastUtils.showErrorToast(this, errorModel.getMessage());
+        ToastUtils.showError(this, errorModel.getMessage());
         finish();
 
     }
@@ -877,7 +880,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             AnalyticsLogger.logEvent("SaveQuestionPrepPlay", "SaveQuestionPrepPlay", "TitleBar");
             QuestionSaver questionSaver = new QuestionSaver();
             // Saves the question currently on screen, as chosen by questionIndex.
-            questionSaver.saveQuestion(this.questions.get(questionIndex));
+            questionSaver.save(this.questions.get(questionIndex));
             ToastUtils.showToast(this, "Question Saved Successfully");
         } else if (id == R.id.action_help) {
 
@@ -925,7 +928,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onStart() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -935,7 +938,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         try {
             // Unregistered here to match the registration in onStart. If unregistering throws, the
             // share animation is not cleared.
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().unregister(this);
             this.shareButton.clearAnimation();
         } catch (Exception ex) {
             ex.printStackTrace();

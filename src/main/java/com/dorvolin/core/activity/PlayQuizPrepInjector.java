@@ -7,6 +7,6 @@ import com.dorvolin.core.manager.AppManager;
  */
 public final class PlayQuizPrepInjector {
   public static void inject(PlayQuizPrepActivity target, AppManager appManager) {
-    target.appManager = appManager;
+    target.userSession = appManager;
   }
 }

@@ -90,8 +90,8 @@ public class QuestionFragment extends BaseFragment {
                 // In image mode the question text is hidden. Option labels are set only in the
                 // text branch below.
                 questionText.setVisibility(View.GONE);
-                com.bumptech.glide.p.f options = new com.bumptech.glide.p.f().d().W(AppIcons.placeholder).j(AppIcons.placeholder).Y(com.bumptech.glide.f.HIGH);
-                com.bumptech.glide.b.v(QuestionFragment.this).p(question.getImage()).a(options).z0(imageView);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(AppIcons.placeholder).error(AppIcons.placeholder).priority(com.bumptech.glide.Priority.HIGH);
+                com.bumptech.glide.Glide.with(QuestionFragment.this).load(question.getImage()).apply(options).into(imageView);
 
             }
             else {
@@ -132,13 +132,13 @@ public class QuestionFragment extends BaseFragment {
     private void setupAds() {
         // The banner loads only when ads are enabled. Either branch needs banner_ad_view in the
         // layout.
-        if(!AdsHelper.getInstance(i1().getApplicationContext()).isAdsDisabled()) {
+        if(!AdsHelper.getInstance(requireActivity().getApplicationContext()).isPremium()) {
             //setting up ads
             adView = (AdView) rootView.findViewById(IdRes.banner_ad_view);
 
-            com.google.android.gms.ads.e.a adRequest = new com.google.android.gms.ads.e.a().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
         else {
             adView = (AdView) rootView.findViewById(IdRes.banner_ad_view);
@@ -157,7 +157,7 @@ public class QuestionFragment extends BaseFragment {
         QuestionFragment fragmentFirst = new QuestionFragment();
         Bundle args = new Bundle();
         args.putParcelable("question", question);
-        fragmentFirst.p1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -238,7 +238,7 @@ public class QuestionFragment extends BaseFragment {
         if(soundEnabled) {
             try {
                 if (choice.equals("correct")) {
-                    mediaPlayer = MediaPlayer.create(i1(), RawRes.correct_answer);
+                    mediaPlayer = MediaPlayer.create(requireActivity(), RawRes.correct_answer);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -248,7 +248,7 @@ public class QuestionFragment extends BaseFragment {
                         }
                     });
                 } else if (choice.equals("skip")) {
-                    mediaPlayer = MediaPlayer.create(i1(), RawRes.skip_question);
+                    mediaPlayer = MediaPlayer.create(requireActivity(), RawRes.skip_question);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -257,7 +257,7 @@ public class QuestionFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    mediaPlayer = MediaPlayer.create(i1(), RawRes.wrong_answer);
+                    mediaPlayer = MediaPlayer.create(requireActivity(), RawRes.wrong_answer);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -298,17 +298,17 @@ public class QuestionFragment extends BaseFragment {
 
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, question stays null.
-        if (o() != null) {
-            question = (Question) o().getParcelable("question");
+        if (getArguments() != null) {
+            question = (Question) getArguments().getParcelable("question");
         }
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before setupAds and populateViews, since both look up views in
         // it.
         rootView = inflater.inflate(LayoutRes.activity_question, container, false);

@@ -38,7 +38,7 @@ import com.dorvolin.core.StringRes;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.data.dao.QuestionSaver;
-import com.dorvolin.core.helper.AdsHelper;
+import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.models.Question;
 import com.dorvolin.core.utils.ToastUtils;
 
@@ -116,7 +116,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         // onResume runs right after onCreate. Because startTimer sets timerRunning to true,
         // onResume does not start a second timer.
         timerRunning = false;
-        startTimer(AdsHelper.getInstance(getApplicationContext()).getQuizDuration());
+        startTimer(AdsHelper.getInstance(getApplicationContext()).getQuizTime());
     }
 
     /**
@@ -147,7 +147,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         try {
             Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
             titleView.setText("Question of the Day");
@@ -182,8 +182,8 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
                 }
             });
 
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             questionView =  findViewById(IdRes.txtQuestion);
             optionAButton = findViewById(IdRes.btnOptionA);
@@ -221,7 +221,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
      * space it would take.
      */
     private void setupAds() {
-        if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+        if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
             adView = (AdView) findViewById(IdRes.adView);
             adView.loadAd(new AdRequest.Builder().build());
         } else {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.dorvolin.core.IdRes;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.StringRes;
-import com.dorvolin.core.app.AppManager;
+import com.dorvolin.core.manager.AppManager;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.models.ErrorModel;
 import com.dorvolin.core.utils.InfoDialog;
@@ -61,13 +61,13 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
         try {
             Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             TextView titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
             titleView.setText(" Report Question");
 
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             reasonSpinner = (Spinner) findViewById(IdRes.spinnerReason);
             descriptionField = (EditText) findViewById(IdRes.edtDescription);
@@ -87,9 +87,9 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
      * is sent.
      */
     public void sendReport(String userId, String email, String reason, String description) {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
             progressLayout.setVisibility(View.VISIBLE);
-            apiClient.reportQuestion(userId,email,questionId,reason,description);
+            networkController.reportQuestion(userId,email,questionId,reason,description);
         } else {
             showMessage("No Network Connection!!");
             new InfoDialog().show(ReportQuestion.this, "Internet Connection Error", "Please connect to working Internet connection", Boolean.FALSE);

@@ -7,6 +7,6 @@ import com.dorvolin.core.manager.AppManager;
  */
 public final class ReportQuestionInjector {
   public static void inject(ReportQuestion target, AppManager appManager) {
-    target.appManager = appManager;
+    target.userSession = appManager;
   }
 }

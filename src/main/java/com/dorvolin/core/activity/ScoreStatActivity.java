@@ -13,7 +13,7 @@ import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.data.AnswerRecord;
 import com.dorvolin.core.data.ResultRepo;
 import com.dorvolin.core.data.dao.ResultQuery;
-import com.dorvolin.core.helper.AdsHelper;
+import com.dorvolin.core.ads.AdsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +52,9 @@ public class ScoreStatActivity extends BaseActivity implements View.OnClickListe
         try {
             toolbar = (Toolbar) findViewById(IdRes.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             TextView titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
             titleView.setText("Statistics");

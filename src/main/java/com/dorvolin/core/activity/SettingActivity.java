@@ -28,8 +28,8 @@ import com.dorvolin.core.XmlRes;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.z.ApiConfig;
 import com.dorvolin.core.dialog.TimerDialog;
-import com.dorvolin.core.helper.AdsHelper;
-import com.dorvolin.core.util.ToastUtils;
+import com.dorvolin.core.ads.AdsHelper;
+import com.dorvolin.core.utils.ToastUtils;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener{
 
@@ -42,9 +42,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // it, which is only logged.
             Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
             setSupportActionBar(toolbar);
-            z().r(true);
-            z().s(true);
-            z().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView tvText = toolbar.findViewById(IdRes.toolbarTitle);
             tvText.setText(getString(StringRes.settingsTitle));
             ((ImageView) toolbar.findViewById(IdRes.toolbarIcon)).setVisibility(View.GONE);
@@ -59,19 +59,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         interstitialAd.loadAd(adRequest);
     }
     public void showInterstitialAd(){
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
 
     public void loadInterstitialAd(){
-        if(!AdsHelper.getInstance(getApplicationContext()).isAdFree()){
+        if(!AdsHelper.getInstance(getApplicationContext()).isPremium()){
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(StringRes.interstitialAdUnitId));
             buildAdRequest();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void J() {
+                public void onAdLoaded() {
                     showInterstitialAd();
                 }
             });
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public boolean onPreferenceClick(Preference preference) {
                     // Plain concatenation adds no separator, so exactly one of BASE_URL or the
                     // path resource must carry the joining slash.
-                    openWebPage(ApiConfig.BASE_URL+getString(StringRes.privacyPolicyPath),"Privacy Policy");
+                    openWebPage(ApiConfig.baseUrl+getString(StringRes.privacyPolicyPath),"Privacy Policy");
                     return true;
                 }
             });
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     final TimerDialog timerDialog = new TimerDialog(getActivity());
                     timerDialog.show();
 
-                    timerDialog.setButton.setOnClickListener(new View.OnClickListener() {
+                    timerDialog.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String timerValue = timerDialog.timerInput.getText().toString();
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     long timerInMinutes = Long.parseLong(timerValue);
                                     // The parsed number is passed as minutes, unscaled.
                                     AdsHelper.getInstance(getActivity().getApplicationContext()).setTimer(timerInMinutes);
-                                    ToastUtils.show(getActivity(), "Timer is set successfully!");
+                                    ToastUtils.showToast(getActivity(), "Timer is set successfully!");
                                     timerDialog.dismiss();
                                 }catch (Exception e){
                                     e.printStackTrace();

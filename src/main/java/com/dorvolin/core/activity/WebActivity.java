@@ -16,7 +16,7 @@ import androidx.core.text.HtmlCompat;
 import com.dorvolin.core.IdRes;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.base.BaseActivity;
-import com.dorvolin.core.util.AnalyticsLogger;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
 
 /**
  * Shows one page in a WebView, with its title in the toolbar. Open it through start() so the link
@@ -30,7 +30,7 @@ public class WebActivity extends BaseActivity {
     private LinearLayout progressLayout;
 
     @Override
-    public boolean E()
+    public boolean onSupportNavigateUp()
     {
         super.onBackPressed();
         return true;
@@ -38,12 +38,12 @@ public class WebActivity extends BaseActivity {
     private void setupWebView() {
 
         toolbar = (Toolbar) findViewById(IdRes.toolbar);
-        G(toolbar);
-        z().r(true);
-        z().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The title is parsed as HTML, so entities and tags in it render instead of showing as raw
         // text.
-        z().x(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        getSupportActionBar().setTitle(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         //webview
         webView=(WebView)findViewById(IdRes.webview);

@@ -56,7 +56,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
 
         //Start buffering
         if (!wasRestored) {
-            player.a(videoId, 1);
+            player.loadVideo(videoId, 1);
         }
     }
 

@@ -13,7 +13,7 @@ import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.activity.WebActivity;
 import com.dorvolin.core.constants.enums.BannerAction;
 import com.dorvolin.core.data.responses.Banner;
-import com.dorvolin.core.helpers.analytics.AnalyticsHelper;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
 
         Glide.with(holder.root)
                 .load(banner.getImage())
-                .j(AppIcons.image_placeholder)
+                .error(AppIcons.image_placeholder)
                 .into(holder.bannerImage);
 
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
                 // Only OPEN_WEB_URL banners act: they log an analytics event with the title and
                 // open the URL in WebActivity.
                 if (banner.getActionType() == BannerAction.OPEN_WEB_URL.getValue()) {
-                    AnalyticsHelper.logEvent("Banner", banner.getTitle(), banner.getTitle());
+                    AnalyticsLogger.logEvent("Banner", banner.getTitle(), banner.getTitle());
                     WebActivity.start(context, banner.getUrl(), banner.getTitle());
                 } else if (banner.getActionType() == BannerAction.OPEN_LOCAL_SCREEN.getValue()) {
 

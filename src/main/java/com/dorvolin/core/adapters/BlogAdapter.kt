@@ -17,9 +17,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.dorvolin.core.AppIcons
 import com.dorvolin.core.IdRes
 import com.dorvolin.core.LayoutRes
-import com.dorvolin.core.utils.AnalyticsLogger
+import com.dorvolin.core.app.analytics.AnalyticsLogger
 import com.dorvolin.core.utils.dateFormat
 import com.dorvolin.core.models.Blog
+import timber.log.Timber
 
 /**
  * Shows blogs followed by one footer row whose progress bar follows showProgress. A click passes
@@ -140,7 +141,7 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
         // Null or empty input changes nothing, even with isRefresh, so a refresh that returns no
         // blogs keeps the old list.
         if (!blogList.isNullOrEmpty()) {
-            r.a.a.b("isRefresh: %s", isRefresh)
+            Timber.d("isRefresh: %s", isRefresh)
             // A refresh replaces the list. Otherwise the new page is appended after the existing
             // blogs.
             if (isRefresh) blogs.clear()

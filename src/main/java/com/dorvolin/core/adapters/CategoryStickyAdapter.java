@@ -27,7 +27,7 @@ import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.activity.CategoryActivity;
 import com.dorvolin.core.activity.LevelActivity2;
 import com.dorvolin.core.drawer.NoteDrawerActivity;
-import com.dorvolin.core.helpers.analytics.AnalyticsHelper;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.models.Category;
 import com.dorvolin.core.models.CategoryData;
 import com.dorvolin.core.models.KeyValue;
@@ -80,7 +80,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
         this.context = context;
         this.listener = listener;
         // Built once and shared by every icon load, all at HIGH priority.
-        requestOptions = new RequestOptions().d().priority(Priority.HIGH);
+        requestOptions = new RequestOptions().centerCrop().priority(Priority.HIGH);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
                         }
 
                         AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
-                        builderSingle.q("Choose Type");
+                        builderSingle.setTitle("Choose Type");
 
                         // ArrayAdapter shows each entry through KeyValue.toString().
                         ArrayAdapter arrayAdapter =
@@ -183,7 +183,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
                                         intent.putExtra("SuperCategoryId", category.getCategoryId());
                                         context.startActivity(intent);
                                     } else {
-                                        AnalyticsHelper.logEvent(category.getName() + "Category", category.getName(), "Category");
+                                        AnalyticsLogger.logEvent(category.getName() + "Category", category.getName(), "Category");
                                         Intent intent = new Intent(context, LevelActivity2.class);
                                         intent.putExtra("Category", category);
                                         // Casting to Activity means the adapter must be created
@@ -194,7 +194,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
                                     }
 
                                 } else if (which == 1) {
-                                    AnalyticsHelper.logEvent(category.getName() + "Notes", category.getName() + "Notes", "Relative");
+                                    AnalyticsLogger.logEvent(category.getName() + "Notes", category.getName() + "Notes", "Relative");
                                     Intent intent = new Intent(context, NoteDrawerActivity.class);
                                     intent.putExtra("Image", category.getIcon());
                                     intent.putExtra("Title", category.getName());
@@ -204,7 +204,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
                             }
                         });
 
-                        builderSingle.a().show();
+                        builderSingle.create().show();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -218,7 +218,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
                         intent.putExtra("SuperCategoryId", category.getCategoryId());
                         context.startActivity(intent);
                     } else {
-                        AnalyticsHelper.logEvent(category.getName() + "Category", category.getName(), "Category");
+                        AnalyticsLogger.logEvent(category.getName() + "Category", category.getName(), "Category");
                         Intent intent = new Intent(context, LevelActivity2.class);
                         intent.putExtra("Category", category);
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, categoryViewHolder.subContainer, ViewCompat.getTransitionName(categoryViewHolder.subContainer));

@@ -17,9 +17,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.dorvolin.core.AppIcons
 import com.dorvolin.core.IdRes
 import com.dorvolin.core.LayoutRes
-import com.dorvolin.core.utils.AnalyticsLogger
+import com.dorvolin.core.app.analytics.AnalyticsLogger
 import com.dorvolin.core.utils.dateFormat
 import com.dorvolin.core.models.Blog
+import timber.log.Timber
 
 /**
  * Lists blogs as current-affair rows with a trailing progress footer. Rows show an image, title
@@ -127,7 +128,7 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
     fun updateBlogs(blogList: List<Blog>?, isRefresh: Boolean) {
         // Empty or null results are ignored, so the current list survives even a refresh.
         if (!blogList.isNullOrEmpty()) {
-            r.a.a.b("isRefresh: %s", isRefresh)
+            Timber.d("isRefresh: %s", isRefresh)
             // Clearing happens only on refresh. Paging appends, and duplicates are not filtered.
             if (isRefresh) blogs.clear()
             blogs.addAll(blogList)

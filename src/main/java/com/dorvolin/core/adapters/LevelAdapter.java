@@ -15,12 +15,12 @@ import com.dorvolin.core.IdRes;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.activity.LevelActivity2;
 import com.dorvolin.core.activity.MockPlayActivity;
-import com.dorvolin.core.dialogs.TimerDialog;
-import com.dorvolin.core.helpers.analytics.AnalyticsHelper;
+import com.dorvolin.core.dialog.TimerDialog;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.models.Level;
-import com.dorvolin.core.prefs.AdsHelper;
+import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.util.SelectionState;
-import com.dorvolin.core.util.ToastUtils;
+import com.dorvolin.core.utils.ToastUtils;
 import com.dorvolin.core.util.UserSession;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 try {
                     // selectedPosition takes the position captured at bind, while the lines below
                     // read the index from the container id.
-                    LevelActivity2.selectedPosition = position;
+                    LevelActivity2.selectedLevelPosition = position;
                     int position = viewHolder.container.getId();
                     SelectionState.levelId = levels.get(position).getLevelId();
                     // levelNumber is 1-based and unpadded: position 2 stores "3".
@@ -96,11 +96,11 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     activity.finish();
                 }
                 // Event name example: category "Math" and level "3" give "MathLevel3Click".
-                AnalyticsHelper.logEvent(SelectionState.categoryName + "Level" + SelectionState.levelNumber + "Click", "LevelClick", "RecyclerItem");
+                AnalyticsLogger.logEvent(SelectionState.categoryName + "Level" + SelectionState.levelNumber + "Click", "LevelClick", "RecyclerItem");
 
                 // A disabled timer, or an enabled timer that is already configured, starts play
                 // directly. Only an unconfigured timer shows the dialog.
-                if (!UserSession.getInstance().isTimerEnabled()) {
+                if (!UserSession.getInstance().isTestMode()) {
                     Intent intent = new Intent(activity, MockPlayActivity.class);
                     activity.startActivity(intent);
                 } else if(AdsHelper.getInstance(activity.getApplicationContext()).isTimerConfigured()){
@@ -121,7 +121,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // NumberFormatException. The catch below shows the same error,
                                     // and play is not started.
                                     Long timer = Long.valueOf(textTest);
-                                    AdsHelper.getInstance(activity.getApplicationContext()).setTimerDuration(timer);
+                                    AdsHelper.getInstance(activity.getApplicationContext()).setTimer(timer);
                                     ToastUtils.showToast(activity, "Timer is set successfully!");
                                     dialog.dismiss();
                                     Intent intent = new Intent(activity, MockPlayActivity.class);

@@ -72,8 +72,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     QuestionFragment fragment = new QuestionFragment();
                     fragment = fragment.newInstance(question);
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.s(IdRes.fragment_container, fragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.replace(IdRes.fragment_container, fragment);
+                    fragmentTransaction.commit();
                 } else {
 
                     Intent intent = new Intent(activity, FavoriteDetailActivity.class);

@@ -29,7 +29,7 @@ import com.dorvolin.core.AppIcons;
 import com.dorvolin.core.IdRes;
 import com.dorvolin.core.LayoutRes;
 import com.dorvolin.core.activity.YoutubeActivity;
-import com.dorvolin.core.helpers.analytics.AnalyticsHelper;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             final JSONObject video = videos.getJSONObject(position);
             // Rebuilt on every bind, with the same placeholder used for both slots it sets.
-            RequestOptions requestOptions = new RequestOptions().d().W(AppIcons.image_placeholder).j(AppIcons.image_placeholder).priority(Priority.HIGH);
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(AppIcons.image_placeholder).error(AppIcons.image_placeholder).priority(Priority.HIGH);
 
             String image = video.getString("image");
             RequestBuilder<Drawable> glideRequest = Glide.with(context)
@@ -84,7 +84,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // On success the thumbnail loses its padding and stretches with FIT_XY. Returning
             // false from both callbacks lets Glide still deliver the image, or handle the failure,
             // on the target.
-            glideRequest.B0(new RequestListener<Drawable>() {
+            glideRequest.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     viewHolder.thumbnail.setPadding(0, 0, 0, 0);
@@ -117,7 +117,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, viewHolder.container, ViewCompat.getTransitionName(viewHolder.container));
                         context.startActivity(intent, options.toBundle());
                         // Logged only if starting the activity did not throw.
-                        AnalyticsHelper.logEvent("Videos", "Videos", "SiteRecycler");
+                        AnalyticsLogger.logEvent("Videos", "Videos", "SiteRecycler");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

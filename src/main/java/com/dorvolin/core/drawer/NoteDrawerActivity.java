@@ -86,7 +86,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupAds() {
-        if (!AdsHelper.getInstance(getApplicationContext()).isAdFree()) {
+        if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
             adView = findViewById(IdRes.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -108,14 +108,14 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
             navigationView = (NavigationView) findViewById(IdRes.navigationView);
             setupNavigation(navigationView);
             drawerToggle = createDrawerToggle();
-            drawerLayout.b(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             navigationView = (NavigationView) findViewById(IdRes.navigationView);
-            View headerLayout = navigationView.h(LayoutRes.navHeader);
+            View headerLayout = navigationView.inflateHeaderView(LayoutRes.navHeader);
             TextView name = headerLayout.findViewById(IdRes.headerTitle);
             name.setText(title + " Notes");
             ImageView profile = headerLayout.findViewById(IdRes.headerImage);
-            RequestOptions options = new RequestOptions().X(ContextCompat.getDrawable(this, AppIcons.placeholderImage))
-                    .k(ContextCompat.getDrawable(this, AppIcons.placeholderImage))
+            RequestOptions options = new RequestOptions().placeholder(ContextCompat.getDrawable(this, AppIcons.placeholderImage))
+                    .error(ContextCompat.getDrawable(this, AppIcons.placeholderImage))
                     .priority(Priority.HIGH);
             Glide.with(this)
                     .load(imageUrl)
@@ -148,8 +148,8 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
 
     private void loadChapter(String imageUrl, String contentText) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.s(IdRes.contentFrame, ContentFragment.newInstance(imageUrl, contentText));
-        ft.j();
+        ft.replace(IdRes.contentFrame, ContentFragment.newInstance(imageUrl, contentText));
+        ft.commit();
     }
 
 
@@ -229,7 +229,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home is consumed here, so the toggle below never sees it.
         if (item.getItemId() == android.R.id.home) {
-            drawerLayout.L(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
 
@@ -265,13 +265,13 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onStart() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -22,6 +22,8 @@ import com.dorvolin.core.models.Question;
 
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Turns FCM data messages into notifications. The screen that opens depends on which keys are
  * present.
@@ -36,15 +38,15 @@ public class FirebaseService extends FirebaseMessagingService {
             // On Android 8 and later, a notification posted to a channel that does not exist is
             // not shown.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "important_channel_01");
-            notificationBuilder.k(getString(StringRes.appName) + " MCQs Test");
+            notificationBuilder.setContentTitle(getString(StringRes.appName) + " MCQs Test");
             if (remoteMessage.getData().containsKey("question")) {
-                notificationBuilder.j(getString(StringRes.questionNotificationText));
+                notificationBuilder.setContentText(getString(StringRes.questionNotificationText));
             } else {
-                notificationBuilder.j("Message Received");
+                notificationBuilder.setContentText("Message Received");
             }
-            notificationBuilder.f(true);
-            notificationBuilder.h(ContextCompat.getColor(this, AppColors.notificationColor));
-            notificationBuilder.u(AppIcons.notificationIcon);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setColor(ContextCompat.getColor(this, AppColors.notificationColor));
+            notificationBuilder.setSmallIcon(AppIcons.notificationIcon);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), AppImages.largeIcon));
             Map<String, String> data = remoteMessage.getData();
             Question question = new Question();
@@ -64,11 +66,11 @@ public class FirebaseService extends FirebaseMessagingService {
                     PendingIntent pending = PendingIntent.getActivity(this, 0,
                             mIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.i(pending);
+                    notificationBuilder.setContentIntent(pending);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     // Every branch uses id 999992, so each new notification replaces the one
                     // before.
-                    notificationManager.notify(999992, notificationBuilder.b());
+                    notificationManager.notify(999992, notificationBuilder.build());
                 } else if (data.containsKey("question")) {
                     // Only the question, options and answer are filled. The other Question fields
                     // stay null.
@@ -87,18 +89,18 @@ public class FirebaseService extends FirebaseMessagingService {
                     PendingIntent pending = PendingIntent.getActivity(this, 0,
                             mIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.i(pending);
+                    notificationBuilder.setContentIntent(pending);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(999992, notificationBuilder.b());
+                    notificationManager.notify(999992, notificationBuilder.build());
                 } else if (data.containsKey("linkapp")) {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("linkapp")));
                     mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     PendingIntent pending = PendingIntent.getActivity(this, 0,
                             mIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.i(pending);
+                    notificationBuilder.setContentIntent(pending);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(999992, notificationBuilder.b());
+                    notificationManager.notify(999992, notificationBuilder.build());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -108,9 +110,9 @@ public class FirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String s) {
-        super.r(s);
-        r.a.a.b("Token:" + s);
-        r.a.a.b("test");
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        Timber.d("Token:" + s);
+        Timber.d("test");
     }
 }

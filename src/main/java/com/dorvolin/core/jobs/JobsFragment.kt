@@ -10,7 +10,7 @@ import com.dorvolin.core.adapters.BlogAdapter
 import com.dorvolin.core.custom.EndlessScrollListener
 import com.dorvolin.core.databinding.JobsBinding
 import com.dorvolin.core.events.JobListEvent
-import com.dorvolin.core.helpers.AnalyticsLogger
+import com.dorvolin.core.app.analytics.AnalyticsLogger
 import com.dorvolin.core.helpers.CustomTabManager
 import com.dorvolin.core.models.Blog
 import com.dorvolin.core.models.ErrorModel
@@ -27,7 +27,7 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
     private var currentPageNumber = 1
     private var totalPages = 0
     private var customTabClientManager: CustomTabManager? = null
-    private val viewModel: JobsViewModel by viewModels { createViewModelFactory() }
+    private val viewModel: JobsViewModel by viewModels { viewModelFactory }
     var blogAdapter: BlogAdapter? = null
     private lateinit var linearScrollListener: EndlessScrollListener
     override fun onStart() {
@@ -38,13 +38,13 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
         binding.shimmerFrameLayout.startShimmer()
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         setupRecyclerView()
     }
 
     private fun setupRecyclerView() {
         try {
-            blogAdapter = BlogAdapter(requireActivity(), object : BlogAdapter.CallBack {
+            blogAdapter = BlogAdapter(requireActivity(), object : BlogAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, url: String, title: String) {
                     val finalUrl = url + "?utm_source=${getString(R.string.utmSource)}&utm_medium=apporganic&utm_campaign=mobileorganic"
                     if (customTabClientManager != null) {
@@ -52,7 +52,7 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
                     } else {
                         WebActivity.start(context, finalUrl, title)
                     }
-                    AnalyticsLogger.trackEvent("Jobs","Jobs","SiteRecycler")
+                    AnalyticsLogger.logEvent("Jobs","Jobs","SiteRecycler")
                 }
             })
 
@@ -76,7 +76,7 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
                     // before then. With totalPages 3, pages 2 and 3 are fetched and scrolling then
                     // stops loading.
                     if (currentPageNumber < totalPages) {
-                        blogAdapter!!.setShowProgress(true)
+                        blogAdapter!!.showProgress = true
                         currentPageNumber++
                         log("pagenumber", currentPageNumber.toString())
 
@@ -126,7 +126,7 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
                 }
             }
         }
-        blogAdapter!!.setShowProgress(false)
+        blogAdapter!!.showProgress = false
         binding.shimmerFrameLayout.visibility = View.GONE
         binding.noInternetTv.visibility = View.GONE
         binding.recyclerJobs.visibility = View.VISIBLE

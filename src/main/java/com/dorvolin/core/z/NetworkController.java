@@ -29,12 +29,12 @@ import com.dorvolin.core.AppContext;
 import com.dorvolin.core.AppIcons;
 import com.dorvolin.core.AppImages;
 import com.dorvolin.core.StringRes;
-import com.dorvolin.core.a0.LevelsEvent;
+import com.dorvolin.core.events.LevelsEvent;
 import com.dorvolin.core.activity.QuestionOfDay;
 import com.dorvolin.core.activity.TestOfDayActivity;
-import com.dorvolin.core.c0.AnalyticsLogger;
-import com.dorvolin.core.c0.SelectionState;
-import com.dorvolin.core.c0.ToastUtils;
+import com.dorvolin.core.app.analytics.AnalyticsLogger;
+import com.dorvolin.core.util.SelectionState;
+import com.dorvolin.core.utils.ToastUtils;
 import com.dorvolin.core.models.Blog;
 import com.dorvolin.core.models.Category;
 import com.dorvolin.core.models.CategoryData;
@@ -44,7 +44,7 @@ import com.dorvolin.core.models.ErrorModel;
 import com.dorvolin.core.models.Level;
 import com.dorvolin.core.models.Question;
 import com.dorvolin.core.w.BlogListEvent;
-import com.dorvolin.core.w.JobListEvent;
+import com.dorvolin.core.events.JobListEvent;
 import com.dorvolin.core.y.RequestTracker;
 
 import java.util.ArrayList;
@@ -646,7 +646,7 @@ public class NetworkController implements Runnable {
                     }
 
                     JobListEvent jobListEvent = new JobListEvent();
-                    jobListEvent.setItems(blogList);
+                    jobListEvent.setBlogList(blogList);
                     EventBus.getDefault().post(jobListEvent);
                     EventBus.getDefault().post(totalPages);
                 } catch (JSONException e) {
@@ -1078,10 +1078,11 @@ public class NetworkController implements Runnable {
     /**
      * Applies a DefaultRetryPolicy with one retry and a backoff multiplier of 1, which doubles the
      * timeout for the retry. For example, 60000 gives a first attempt of 60000 ms and a retry of
-     * 120000 ms.
+     * 120000 ms. The request is then sent on the app's Volley queue.
      */
     public void addToQueue(final Request request, final int timeoutMS) {
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMS, 1, (float) 1));
+        AppContext.getRequestQueue().add(request);
     }
 
 }

@@ -7,6 +7,7 @@ import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.StreamResetException
+import timber.log.Timber
 
 class ErrorMessages {
     companion object {
@@ -22,23 +23,23 @@ class ErrorMessages {
         fun messageFor(exp: Exception): String {
             return when (exp) {
                 is SocketException -> {
-                    r.a.a.b("socketexception")
+                    Timber.d("socketexception")
                     exp.message!!
                 }
                 is SocketTimeoutException -> {
-                    r.a.a.b("SocketTimeoutException")
+                    Timber.d("SocketTimeoutException")
                     getTimeoutMessage()
                 }
                 is UnknownHostException -> {
-                    r.a.a.b("UnknownHostException")
+                    Timber.d("UnknownHostException")
                     getInternetMessage()
                 }
                 is NetworkErrorException -> {
-                    r.a.a.b("NetworkErrorException")
+                    Timber.d("NetworkErrorException")
                     getTimeoutMessage()
                 }
                 is SSLException -> {
-                    r.a.a.b("NetworkErrorException")
+                    Timber.d("NetworkErrorException")
                     getServerMessage()
                 }
 
@@ -46,7 +47,7 @@ class ErrorMessages {
                     // Only a stream reset with ErrorCode.CANCEL is shown as a server error. Other
                     // reset codes pass their message through.
                     if (exp.errorCode == ErrorCode.CANCEL) {
-                        r.a.a.b("errorCodeException")
+                        Timber.d("errorCodeException")
                         getServerMessage()
                     } else {
                         exp.message!!

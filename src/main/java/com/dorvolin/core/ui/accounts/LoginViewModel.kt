@@ -11,6 +11,7 @@ import com.dorvolin.core.repository.login.LoginRepository
 import com.dorvolin.core.manager.AppManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Both request families share the same pair of streams, so observers see the result of whichever
@@ -61,14 +62,14 @@ class LoginViewModel(private val  loginRepository: LoginRepository,val appManage
                     }
                 } else {
                     // A non-2xx status or an empty body lands here and gets the generic message.
-                    r.a.a.b("registerAccount else not handle")
+                    Timber.d("registerAccount else not handle")
                     _userLiveData.postValue(State.error(
-                        ErrorMessages.getDefaultMessage()
+                        ErrorMessages.getServerMessage()
                     ))
                 }
             } catch (e: Exception) {
                 _userLiveData.postValue(State.error(
-                    ErrorMessages.getMessageFor(e)
+                    ErrorMessages.messageFor(e)
                 ))
             }
         }
@@ -95,14 +96,14 @@ class LoginViewModel(private val  loginRepository: LoginRepository,val appManage
                         _resetLiveData.postValue(State.error(response.message))
                     }
                 } else {
-                    r.a.a.b("updateExamType else not handle")
+                    Timber.d("updateExamType else not handle")
                     _resetLiveData.postValue(State.error(
-                        ErrorMessages.getDefaultMessage()
+                        ErrorMessages.getServerMessage()
                     ))
                 }
             } catch (e: Exception) {
                 _resetLiveData.postValue(State.error(
-                    ErrorMessages.getMessageFor(e)
+                    ErrorMessages.messageFor(e)
                 ))
             }
         }
@@ -123,12 +124,12 @@ class LoginViewModel(private val  loginRepository: LoginRepository,val appManage
                         _userLiveData.postValue(State.error(response.message))
                     }
                 } else {
-                    r.a.a.b("loginRequest else not handle")
-                    _userLiveData.postValue(State.error(ErrorMessages.getDefaultMessage()))
+                    Timber.d("loginRequest else not handle")
+                    _userLiveData.postValue(State.error(ErrorMessages.getServerMessage()))
                 }
             } catch (e: Exception) {
                 _userLiveData.postValue(State.error(
-                    ErrorMessages.getMessageFor(e)
+                    ErrorMessages.messageFor(e)
                 ))
             }
         }
@@ -147,14 +148,14 @@ class LoginViewModel(private val  loginRepository: LoginRepository,val appManage
                         _resetLiveData.postValue(State.error(response.message))
                     }
                 } else {
-                    r.a.a.b("resetPassRequest else not handle")
+                    Timber.d("resetPassRequest else not handle")
                     _resetLiveData.postValue(State.error(
-                        ErrorMessages.getDefaultMessage()
+                        ErrorMessages.getServerMessage()
                     ))
                 }
             } catch (e: Exception) {
                 _resetLiveData.postValue(State.error(
-                    ErrorMessages.getMessageFor(e)
+                    ErrorMessages.messageFor(e)
                 ))
             }
         }

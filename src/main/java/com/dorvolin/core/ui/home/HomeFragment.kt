@@ -19,17 +19,17 @@ import com.dorvolin.core.StringRes
 import com.dorvolin.core.activity.CategoryActivity
 import com.dorvolin.core.activity.ScoreStatActivity
 import com.dorvolin.core.adapters.BannerAdapter
-import com.dorvolin.core.analytics.events.AnalyticsLogger
+import com.dorvolin.core.app.analytics.AnalyticsLogger
 import com.dorvolin.core.data.responses.Banner
 import com.dorvolin.core.databinding.HomeBinding
 import com.dorvolin.core.dialog.StartDialog
 import com.dorvolin.core.model.State
-import com.dorvolin.core.preference.PreferenceHandler
-import com.dorvolin.core.session.SessionController
+import com.dorvolin.core.ads.AdsHelper
 import com.dorvolin.core.ui.base.BaseFragment
 import com.dorvolin.core.util.IabHelper
 import com.dorvolin.core.util.Purchase
 import com.dorvolin.core.util.PurchaseReceiver
+import com.dorvolin.core.util.UserSession
 import timber.log.Timber
 
 class HomeFragment :
@@ -50,8 +50,8 @@ class HomeFragment :
                 if (result.toString().contains("Already Owned")) {
                     showErrorAlert("You have already purchased this product!")
                     mIsPremium = true
-                    val preferenceHandler = PreferenceHandler.getInstance(requireActivity().applicationContext)
-                    preferenceHandler.premium = mIsPremium
+                    val preferenceHandler = AdsHelper.getInstance(requireActivity().applicationContext)
+                    preferenceHandler.isPremium = mIsPremium
                     binding.noAdsBtn.visibility = View.GONE
                 } else if (!result.toString().contains("User canceled")) {
                     showErrorAlert("Error purchasing: $result")
@@ -65,15 +65,15 @@ class HomeFragment :
             if (purchase.sku == "remove_ads") {
                 showAlert("Thank you for upgrading to premium version!")
                 mIsPremium = true
-                val preferenceHandler = PreferenceHandler.getInstance(requireActivity().applicationContext)
-                preferenceHandler.premium = mIsPremium
+                val preferenceHandler = AdsHelper.getInstance(requireActivity().applicationContext)
+                preferenceHandler.isPremium = mIsPremium
                 binding.noAdsBtn.visibility = View.GONE
             }
         }
 
     override fun setupViews() {
-        val preferenceHandler = PreferenceHandler.getInstance(requireActivity().applicationContext)
-        if (preferenceHandler.premium) binding.noAdsBtn.visibility = View.GONE else binding.noAdsBtn.visibility =
+        val preferenceHandler = AdsHelper.getInstance(requireActivity().applicationContext)
+        if (preferenceHandler.isPremium) binding.noAdsBtn.visibility = View.GONE else binding.noAdsBtn.visibility =
             View.VISIBLE
         val b = AnimationUtils.loadAnimation(requireActivity(), AnimRes.pulse)
         binding.startBtn.startAnimation(b)
@@ -104,7 +104,7 @@ class HomeFragment :
                 i.putExtra("SuperCategoryId", "0")
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), binding.startBtn, "category")
                 startActivity(i, options.toBundle())
-                SessionController.getInstance().testMode = false // Hazırlık Modu
+                UserSession.getInstance().testMode = false // Hazırlık Modu
                 startDialog.dismiss()
             }
 
@@ -120,7 +120,7 @@ class HomeFragment :
                 i.putExtra("SuperCategoryId", "0")
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), binding.startBtn, "category")
                 startActivity(i, options.toBundle())
-                SessionController.getInstance().testMode = true // Sınav Modu
+                UserSession.getInstance().testMode = true // Sınav Modu
                 startDialog.dismiss()
             }
         }
@@ -190,7 +190,7 @@ class HomeFragment :
     private fun setupBannerSlider(banners: List<Banner>) {
         val adapter = BannerAdapter(requireActivity())
         binding.imageSlider.sliderAdapter = adapter
-        adapter.banners = banners
+        adapter.setBanners(banners)
         binding.imageSlider.setAutoCycleDirection(2)
         binding.imageSlider.scrollTimeInSec = 4
         binding.imageSlider.startAutoCycle()

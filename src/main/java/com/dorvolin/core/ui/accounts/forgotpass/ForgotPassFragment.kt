@@ -101,7 +101,7 @@ class ForgotPassFragment : BaseFragment<ForgotPassBinding>(LayoutRes.fragment_fo
     }
 
     private fun seekResetPasswordLink(email: String) {
-        viewModel.resetPassword(email)
+        viewModel.resetPasswordRequest(email)
     }
 
     private fun handleLoading() {

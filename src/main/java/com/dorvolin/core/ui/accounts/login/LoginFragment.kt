@@ -92,7 +92,7 @@ class LoginFragment : BaseFragment<LoginBinding>(LayoutRes.fragment_login) {
     }
 
     private fun attemptWithUserLogin(username: String, password: String) {
-        viewModel.login(username, password)
+        viewModel.loginRequest(username, password)
     }
 
     private fun observeLoginState() {

@@ -1,0 +1,50 @@
+package com.dorvolin.core.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvolin.core.R;
+import com.dorvolin.core.adapters.QuestionAdapter;
+import com.dorvolin.core.base.BaseActivity;
+import com.dorvolin.core.data.dao.QuestionSaver;
+import com.dorvolin.core.models.Question;
+
+import java.util.List;
+
+/**
+ * Lists the saved questions; a tap opens FavoriteDetailActivity.
+ */
+public class FavoriteListActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favorite_list);
+        setupToolbar();
+
+        List<Question> questions = new QuestionSaver().getSavedQuestions();
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setAdapter(new QuestionAdapter(this, questions, false));
+        if (questions.isEmpty()) {
+            findViewById(R.id.empty_text).setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    private void setupToolbar() {
+        try {
+            Toolbar toolbar = findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_favorites);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

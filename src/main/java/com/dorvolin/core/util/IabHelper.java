@@ -1,0 +1,202 @@
+// The app's in-app billing helper (stands in for the IabHelper of the Google Play billing helper
+// sample), working over com.android.vending.billing.BillingStandIn, which always answers unpaid
+// unless a test marked the sku purchased. Setup always succeeds; a purchase flow starts
+// BillingStandInActivity for result and handleActivityResult turns its answer into an IabResult.
+// Signatures are not checked here: callers use Purchase.verify().
+package com.dorvolin.core.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.android.vending.billing.BillingStandIn;
+
+import org.json.JSONException;
+
+public class IabHelper {
+
+    private static final String TAG = "IabHelper";
+    private static final int RESPONSE_OK = 0;
+    private static final int RESPONSE_ERROR = 6;
+
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
+    }
+
+    public static class IabAsyncInProgressException extends Exception {
+        private static final long serialVersionUID = 1L;
+
+        public IabAsyncInProgressException(String message) {
+            super(message);
+        }
+    }
+
+    public static class IabResult {
+        private final int response;
+        private final String message;
+
+        public IabResult(int response, String message) {
+            this.response = response;
+            this.message = message;
+        }
+
+        public boolean isSuccess() {
+            return response == RESPONSE_OK;
+        }
+
+        public boolean isFailure() {
+            return !isSuccess();
+        }
+
+        public int getResponse() {
+            return response;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        @Override
+        public String toString() {
+            return "IabResult: " + message + " (response: " + response + ")";
+        }
+    }
+
+    private final Context context;
+    private final String base64PublicKey;
+    private boolean debugLogging;
+    private boolean disposed;
+    private OnIabPurchaseFinishedListener purchaseListener;
+    private int requestCode;
+    private boolean flowInProgress;
+
+    public IabHelper(Context ctx, String base64PublicKey) {
+        this.context = ctx.getApplicationContext();
+        this.base64PublicKey = base64PublicKey;
+    }
+
+    public void enableDebugLogging(boolean enable) {
+        debugLogging = enable;
+    }
+
+    private void logDebug(String message) {
+        if (debugLogging) {
+            Log.d(TAG, message);
+        }
+    }
+
+    /** The stand-in is always reachable, so setup succeeds at once. */
+    public void startSetup(OnIabSetupFinishedListener listener) {
+        checkNotDisposed();
+        logDebug("Starting in-app billing setup (stand-in).");
+        if (listener != null) {
+            listener.onIabSetupFinished(new IabResult(RESPONSE_OK, "Setup successful."));
+        }
+    }
+
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, String extraData)
+            throws IabAsyncInProgressException {
+        checkNotDisposed();
+        if (flowInProgress) {
+            throw new IabAsyncInProgressException(
+                    "Can't start purchase of " + sku + " because another purchase flow is in progress.");
+        }
+        flowInProgress = true;
+        this.requestCode = requestCode;
+        this.purchaseListener = listener;
+        logDebug("Launching purchase flow for " + sku);
+        try {
+            act.startActivityForResult(BillingStandIn.buyIntent(act, sku, extraData), requestCode);
+        } catch (ActivityNotFoundException e) {
+            endFlow();
+            if (listener != null) {
+                listener.onIabPurchaseFinished(
+                        new IabResult(3, "Billing unavailable: " + e.getMessage()), null);
+            }
+        }
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!flowInProgress || requestCode != this.requestCode) {
+            return false;
+        }
+        OnIabPurchaseFinishedListener listener = purchaseListener;
+        endFlow();
+
+        int response = responseCodeOf(data);
+        String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+        String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
+        IabResult result;
+        Purchase purchase = null;
+        if (resultCode != Activity.RESULT_OK || response != RESPONSE_OK || purchaseData == null) {
+            if (response == RESPONSE_OK) {
+                response = RESPONSE_ERROR;
+            }
+            result = new IabResult(response,
+                    "Purchase not completed (response " + response + ": " + describe(response) + ")");
+        } else {
+            try {
+                purchase = new Purchase(purchaseData, signature == null ? "" : signature, base64PublicKey);
+                result = new IabResult(RESPONSE_OK, "Success");
+            } catch (JSONException e) {
+                result = new IabResult(RESPONSE_ERROR, "Failed to parse purchase data.");
+            }
+        }
+        logDebug("Purchase finished: " + result);
+        if (listener != null) {
+            listener.onIabPurchaseFinished(result, purchase);
+        }
+        return true;
+    }
+
+    public void dispose() {
+        logDebug("Disposing.");
+        disposed = true;
+        endFlow();
+    }
+
+    private void endFlow() {
+        flowInProgress = false;
+        purchaseListener = null;
+    }
+
+    private void checkNotDisposed() {
+        if (disposed) {
+            throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
+        }
+    }
+
+    /** RESPONSE_CODE (int or long) from the result data; missing data or code counts as 6. */
+    private static int responseCodeOf(Intent data) {
+        if (data == null || !data.hasExtra("RESPONSE_CODE")) {
+            return RESPONSE_ERROR;
+        }
+        int code = data.getIntExtra("RESPONSE_CODE", Integer.MIN_VALUE);
+        if (code == Integer.MIN_VALUE) {
+            code = (int) data.getLongExtra("RESPONSE_CODE", RESPONSE_ERROR);
+        }
+        return code;
+    }
+
+    private static String describe(int response) {
+        switch (response) {
+            case 0: return "OK";
+            case 1: return "User canceled";
+            case 2: return "Service unavailable";
+            case 3: return "Billing unavailable";
+            case 4: return "Item unavailable";
+            case 5: return "Developer error";
+            case 6: return "unpaid";
+            case 7: return "Item Already Owned";
+            case 8: return "Item not owned";
+            default: return "Unknown error";
+        }
+    }
+}
