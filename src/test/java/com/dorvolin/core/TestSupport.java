@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorvolin.core.data.responses.User;
 import com.dorvolin.core.z.ApiConfig;
+import com.squareup.moshi.Moshi;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -15,7 +20,12 @@ import stubserver.StubServer;
 public final class TestSupport {
     private static ServerSocket server;
 
+    /**
+     * Also pauses the Choreographer: the app's endless pulse and blink animations would otherwise
+     * draw frame after frame while the looper idles, so frames run only as the clock moves on.
+     */
     public static String startServer() {
+        ShadowChoreographer.setPaused(true);
         if (server == null) {
             server = StubServer.start(0, "stubs/server/data.json");
         }
@@ -24,6 +34,18 @@ public final class TestSupport {
         ApiConfig.blogUrl = base;
         ApiConfig.dataUrl = base;
         return base;
+    }
+
+    /** Signs in the stub server's demo user, as a login would. */
+    public static User signInDemoUser() {
+        try {
+            User user = new Moshi.Builder().build().adapter(User.class).fromJson(
+                    "{\"id\":1,\"email\":\"demo@quiz.example\",\"name\":\"Demo User\",\"field_of_interest\":\"Science\"}");
+            ((AppContext) RuntimeEnvironment.getApplication()).getAppManager().setUser(user);
+            return user;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
