@@ -27,10 +27,12 @@ import com.google.firebase.FirebaseOptions;
 
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
+import timber.log.Timber;
 
 /**
  * The Application: holds the app's one AppManager and Volley queue, hands the AppManager to the
- * screens through their Injector classes, starts Firebase and gives WorkManager its settings.
+ * screens through their Injector classes, starts Timber and Firebase and gives WorkManager its
+ * settings.
  */
 public class AppContext extends Application implements HasAndroidInjector, Configuration.Provider {
 
@@ -42,6 +44,9 @@ public class AppContext extends Application implements HasAndroidInjector, Confi
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
         appManager = new AppManager(this);
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()

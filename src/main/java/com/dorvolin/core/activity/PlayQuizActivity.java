@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -726,6 +727,10 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 RequestOptions options = new RequestOptions().centerCrop().placeholder(AppIcons.image_placeholder).error(AppIcons.image_placeholder).priority(Priority.HIGH);
 
                 Glide.with(this).load(imageUrl).apply(options).into(questionImage);
+                optionAButton.setText(HtmlCompat.fromHtml(questions.get(position).getOptionA().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionBButton.setText(HtmlCompat.fromHtml(questions.get(position).getOptionB().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionCButton.setText(HtmlCompat.fromHtml(questions.get(position).getOptionC().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionDButton.setText(HtmlCompat.fromHtml(questions.get(position).getOptionD().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
             } else {
                 questionImage.setVisibility(View.GONE);
                 questionText.setVisibility(View.VISIBLE);

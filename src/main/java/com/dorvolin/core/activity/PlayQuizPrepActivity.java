@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -613,6 +614,10 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
                 RequestOptions requestOptions = ((RequestOptions) options.placeholder(R.drawable.placeholder))
                         .error(R.drawable.placeholder).priority(Priority.HIGH);
                 Glide.with(this).load(question).apply(requestOptions).into(questionImageView);
+                optionAButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionA().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionBButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionB().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionCButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionC().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionDButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionD().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
             } else {
                 questionImageView.setVisibility(View.GONE);
                 questionView.setVisibility(View.VISIBLE);

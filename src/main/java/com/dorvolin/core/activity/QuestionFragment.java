@@ -92,6 +92,10 @@ public class QuestionFragment extends BaseFragment {
                 questionText.setVisibility(View.GONE);
                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(AppIcons.placeholder).error(AppIcons.placeholder).priority(com.bumptech.glide.Priority.HIGH);
                 com.bumptech.glide.Glide.with(QuestionFragment.this).load(question.getImage()).apply(options).into(imageView);
+                optionAButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionA().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionBButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionB().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionCButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionC().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionDButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionD().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
 
             }
             else {

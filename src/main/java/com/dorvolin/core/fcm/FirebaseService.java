@@ -1,11 +1,13 @@
 package com.dorvolin.core.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -35,8 +37,11 @@ public class FirebaseService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Messages without a data payload are ignored here.
         if (remoteMessage.getData().size() > 0) {
-            // On Android 8 and later, a notification posted to a channel that does not exist is
-            // not shown.
+            // On Android 8 and later, a notification is shown only on a channel that exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("important_channel_01", "important_channel_01", NotificationManager.IMPORTANCE_HIGH));
+            }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "important_channel_01");
             notificationBuilder.setContentTitle(getString(StringRes.appName) + " MCQs Test");
             if (remoteMessage.getData().containsKey("question")) {
