@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 
 /** Jobs 2-4: login, forgot password, sign up and profile setup in LoginActivity's graph. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +55,7 @@ public class AccountsTest {
 
     /** Lets frames run (the Choreographer is paused) so navigation's fragment transactions complete. */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
     }
 
     private int destination() {

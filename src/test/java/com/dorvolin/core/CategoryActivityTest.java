@@ -57,7 +57,7 @@ public class CategoryActivityTest {
     public void sectionsByHeadingAndTapsOpenTheRightScreen() {
         CategoryActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        MockPlayActivityTest.await(() -> list.getAdapter() != null);
+        TestSupport.idleUntil(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
 
 /** Job 25: MainActivity's daily work, its call to the server and the notifications it shows. */
@@ -71,10 +69,7 @@ public class DailyWorkTest {
         assertEquals(ListenableWorker.Result.success(), worker.doWork());
         ShadowNotificationManager shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         // the clock moves so frames run and lift the home screen's layout barrier that holds Volley's reply
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return shown.getNotification(notificationId) != null;
-        });
+        TestSupport.idleUntil(() -> shown.getNotification(notificationId) != null);
         return shown.getNotification(notificationId);
     }
 

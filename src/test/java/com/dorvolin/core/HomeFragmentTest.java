@@ -89,7 +89,7 @@ public class HomeFragmentTest {
         assertEquals(10001, request.requestCode);
         Activity billing = Robolectric.buildActivity(BillingStandInActivity.class, request.intent).create().get();
         shadowOf(activity).receiveResult(request.intent, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
-        MainActivityTest.frames();
+        TestSupport.idleFor(100);
     }
 
     private static String alertMessage() {
@@ -100,14 +100,14 @@ public class HomeFragmentTest {
     public void bannerSliderWhenRemoteConfigSaysSoElseSplash() {
         assertEquals(View.VISIBLE, view(R.id.splash).getVisibility());
         assertEquals(View.GONE, view(R.id.card_slider).getVisibility());
-        MainActivityTest.setRemoteFlag(R.string.banner_config_key, true);
+        TestSupport.setRemoteFlag(R.string.banner_config_key, true);
         try {
             activity = Robolectric.setupActivity(MainActivity.class);
             TestSupport.idleUntil(() -> view(R.id.card_slider).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, view(R.id.splash).getVisibility());
             assertEquals(3, ((SliderView) view(R.id.image_slider)).getSliderAdapter().getCount());
         } finally {
-            MainActivityTest.setRemoteFlag(R.string.banner_config_key, false);
+            TestSupport.setRemoteFlag(R.string.banner_config_key, false);
         }
     }
 }

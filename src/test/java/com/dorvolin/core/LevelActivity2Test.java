@@ -80,7 +80,7 @@ public class LevelActivity2Test {
         ApiConfig.baseUrl = base + "down/";
         LevelActivity2 activity = start("101", "Physics", "1");
         TextView error = activity.findViewById(R.id.retryText);
-        MockPlayActivityTest.await(() -> error.getVisibility() == View.VISIBLE);
+        TestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.server_error), error.getText().toString());
 
         ApiConfig.baseUrl = base;
@@ -89,7 +89,7 @@ public class LevelActivity2Test {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        MockPlayActivityTest.await(() -> list.getVisibility() == View.VISIBLE);
+        TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("02", ((TextView) level(list, 1).findViewById(R.id.level_text)).getText().toString());
@@ -127,7 +127,7 @@ public class LevelActivity2Test {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         retry.performClick();
-        MockPlayActivityTest.await(() -> list.getVisibility() == View.VISIBLE);
+        TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         assertEquals("Modern Times", ((TextView) level(list, 1).findViewById(R.id.level_text)).getText().toString());
         level(list, 0).performClick();

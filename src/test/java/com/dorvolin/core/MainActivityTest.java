@@ -51,16 +51,7 @@ public class MainActivityTest {
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setPremium(false);
     }
 
-    static void setRemoteFlag(int key, boolean value) {
-        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(
-                Collections.singletonMap(RuntimeEnvironment.getApplication().getString(key), value));
-        TestSupport.idleUntil(task::isComplete);
-    }
 
-    /** Lets the paused Choreographer draw, which lifts the frame's barrier on posted work. */
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     private MainActivity open() {
         return activity = Robolectric.setupActivity(MainActivity.class);
@@ -77,7 +68,7 @@ public class MainActivityTest {
 
     private void confirm(AlertDialog dialog) {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        frames();
+        TestSupport.idleFor(100);
     }
 
     private Intent next() {
@@ -114,7 +105,7 @@ public class MainActivityTest {
         String[] titles = {"Videos", "Current Affairs", "Jobs", "Home"};
         for (int i = 0; i < tabs.length; i++) {
             nav.setSelectedItemId(tabs[i]);
-            frames();
+            TestSupport.idleFor(100);
             assertEquals(titles[i], title.getText().toString());
             for (String tag : tags) {
                 assertEquals(tag, !tag.equals(tags[i]),
@@ -130,7 +121,7 @@ public class MainActivityTest {
         DrawerLayout drawer = open().findViewById(R.id.drawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        frames();
+        TestSupport.idleFor(100);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertNull(ShadowDialog.getLatestDialog());
         activity.onBackPressed();
@@ -140,14 +131,14 @@ public class MainActivityTest {
 
     @Test
     public void backShowsTheUpdateDialogWhenRemoteConfigSaysSo() {
-        setRemoteFlag(R.string.remote_config_key, true);
+        TestSupport.setRemoteFlag(R.string.remote_config_key, true);
         try {
             open().onBackPressed();
             confirm(alert(R.string.update_title));
             assertEquals("market://details?id=" + activity.getPackageName(), next().getDataString());
             assertTrue(activity.isFinishing());
         } finally {
-            setRemoteFlag(R.string.remote_config_key, false);
+            TestSupport.setRemoteFlag(R.string.remote_config_key, false);
         }
     }
 

@@ -41,22 +41,12 @@ public class MockPlayActivityTest {
         SelectionState.levelId = "2";
     }
 
-    /**
-     * TestSupport.idleUntil plus one frame a round: a pending layout's sync barrier holds back
-     * replies posted to the main looper until the paused Choreographer draws a frame.
-     */
-    static void await(BooleanSupplier done) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return done.getAsBoolean();
-        });
-    }
 
     /** The intent MockPlayActivity starts for SelectionState's level. */
     static Intent play(boolean testMode) {
         UserSession.getInstance().testMode = testMode;
         try (ActivityController<MockPlayActivity> c = Robolectric.buildActivity(MockPlayActivity.class).setup()) {
-            await(c.get()::isFinishing);
+            TestSupport.idleUntil(c.get()::isFinishing);
             return shadowOf(c.get()).getNextStartedActivity();
         }
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** Job 23: the chapter notes with their drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +40,14 @@ public class NoteDrawerActivityTest {
     /** Runs the action; returns the title and chapter text shown. */
     private static String show(NoteDrawerActivity a, Runnable action) {
         action.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
         return a.getTitle() + ": " + ((TextView) a.findViewById(R.id.content_text)).getText().toString().trim();
     }
 
     @Test
     public void chaptersInTheDrawerAndNextPreviousWrapAround() {
         NoteDrawerActivity a = open();
-        TabsTest.waitFor(() -> a.findViewById(R.id.content_text) != null);
+        TestSupport.idleUntil(() -> a.findViewById(R.id.content_text) != null);
         NavigationView nav = a.findViewById(R.id.navigationView);
         assertEquals("Geography Notes", ((TextView) nav.getHeaderView(0).findViewById(R.id.userName)).getText().toString());
         Menu menu = nav.getMenu();
@@ -74,7 +72,7 @@ public class NoteDrawerActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.next_button).getVisibility());
 
         offline.performClick();
-        TabsTest.waitFor(() -> a.findViewById(R.id.content_text) != null);
+        TestSupport.idleUntil(() -> a.findViewById(R.id.content_text) != null);
         assertEquals(View.GONE, offline.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.next_button).getVisibility());
         assertTrue(show(a, () -> { }).startsWith("Motion: "));

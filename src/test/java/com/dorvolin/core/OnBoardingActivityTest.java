@@ -3,7 +3,6 @@ package com.dorvolin.core;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** Job 1: the launcher's intro pages and where Skip and Get Started lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +72,7 @@ public class OnBoardingActivityTest {
 
     private static OnBoardingActivity open() {
         OnBoardingActivity activity = Robolectric.setupActivity(OnBoardingActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
         return activity;
     }
 

@@ -84,9 +84,6 @@ public class PlayQuizActivityTest {
         a = controller.get();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private String text(int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -105,14 +102,14 @@ public class PlayQuizActivityTest {
         AdShownFlags.canShowAd = false;
         start("1", 0);
         assertEquals("1/3", text(R.id.counter_button));
-        idle(1000);
+        TestSupport.idleFor(1000);
         assertEquals("59", text(R.id.tv_timer));
-        idle(34_000);
+        TestSupport.idleFor(34_000);
         a.findViewById(R.id.optionB).performClick();
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionB));
-        idle(1000);
+        TestSupport.idleFor(1000);
         assertEquals("1/3", text(R.id.counter_button));
-        idle(600);
+        TestSupport.idleFor(600);
         assertEquals("2/3", text(R.id.counter_button));
         assertEquals(R.drawable.default_option_bg, background(R.id.optionB));
 
@@ -121,7 +118,7 @@ public class PlayQuizActivityTest {
         a.findViewById(R.id.optionA).performClick();
         assertEquals(R.drawable.wrong_option_bg, background(R.id.optionA));
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionC));
-        idle(1600);
+        TestSupport.idleFor(1600);
         assertEquals("3/3", text(R.id.counter_button));
         a.findViewById(R.id.tv_skip).performClick();
 
@@ -135,7 +132,7 @@ public class PlayQuizActivityTest {
         assertEquals("correct", records.get(0).getResult());
 
         stats.findViewById(R.id.retry_button).performClick();
-        MockPlayActivityTest.await(() -> text(R.id.question).equals("Sound cannot travel through which of these?"));
+        TestSupport.idleUntil(() -> text(R.id.question).equals("Sound cannot travel through which of these?"));
         assertEquals("1/3", text(R.id.counter_button));
         assertEquals("2", SelectionState.levelId);
     }
@@ -146,7 +143,7 @@ public class PlayQuizActivityTest {
         AdShownFlags.canShowAd = true;
         start("2", 1);
         assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
-        idle(61_000);
+        TestSupport.idleFor(61_000);
         assertEquals("2/3", text(R.id.counter_button));
         a.findViewById(R.id.tv_skip).performClick();
         a.findViewById(R.id.tv_skip).performClick();
@@ -156,7 +153,7 @@ public class PlayQuizActivityTest {
         assertTrue(shadowOf(done).getMessage().toString().contains("your Physics Category"));
         assertTrue(AdShownFlags.canShowAd);
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(16);
+        TestSupport.idleFor(16);
         Intent categories = shadowOf(a).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), categories.getComponent().getClassName());
         assertEquals("0", categories.getStringExtra("SuperCategoryId"));
@@ -186,21 +183,21 @@ public class PlayQuizActivityTest {
         assertEquals("Question Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1", new QuestionSaver().getSavedQuestions().get(0).getId());
 
-        idle(5000);
+        TestSupport.idleFor(5000);
         a.onBackPressed();
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to end quiz?", shadowOf(quit).getMessage().toString());
         String left = text(R.id.tv_timer);
-        idle(3000);
+        TestSupport.idleFor(3000);
         assertEquals(left, text(R.id.tv_timer));
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(16);
-        idle(1500);
+        TestSupport.idleFor(16);
+        TestSupport.idleFor(1500);
         assertEquals(Integer.parseInt(left) - 1, Integer.parseInt(text(R.id.tv_timer)));
         assertFalse(a.isFinishing());
         a.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(16);
+        TestSupport.idleFor(16);
         assertTrue(a.isFinishing());
 
         shadowOf(a).clickMenuItem(R.id.action_home);

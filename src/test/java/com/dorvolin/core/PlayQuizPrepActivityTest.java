@@ -92,7 +92,7 @@ public class PlayQuizPrepActivityTest {
         Dialog finished = ShadowDialog.getLatestDialog();
         assertEquals("Level Finished", ((TextView) finished.findViewById(R.id.dialog_title)).getText().toString());
         finished.findViewById(R.id.retry_button).performClick();
-        MockPlayActivityTest.await(() -> text(R.id.question).equals("Sound cannot travel through which of these?"));
+        TestSupport.idleUntil(() -> text(R.id.question).equals("Sound cannot travel through which of these?"));
         assertEquals("1/3", text(R.id.counter_button));
         assertEquals("2", SelectionState.levelId);
     }

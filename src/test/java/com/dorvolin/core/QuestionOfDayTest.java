@@ -57,9 +57,6 @@ public class QuestionOfDayTest {
         return Robolectric.buildActivity(QuestionOfDay.class, intent).setup().get();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static String text(QuestionOfDay a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -74,17 +71,17 @@ public class QuestionOfDayTest {
         QuestionOfDay activity = start(true);
         assertEquals("What is the unit of force?", text(activity, R.id.question));
         assertEquals("Pascal", text(activity, R.id.optionD));
-        idle(5000);
+        TestSupport.idleFor(5000);
         assertEquals("115", text(activity, R.id.tv_timer));
 
         Button right = activity.findViewById(R.id.optionB);
         right.performClick();
         assertEquals(R.drawable.correct_option_bg, shadowOf(right.getBackground()).getCreatedFromResId());
-        idle(1500);
+        TestSupport.idleFor(1500);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Question Answered", dialogTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        TestSupport.idleFor(100);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("SuperCategoryId"));
@@ -95,7 +92,7 @@ public class QuestionOfDayTest {
     public void noQuestionClosesElseTimeoutBackSaveShareHome() {
         assertTrue(start(false).isFinishing());
         QuestionOfDay activity = start(true);
-        idle(120_000);
+        TestSupport.idleFor(120_000);
         assertEquals("Question Unanswered", dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 

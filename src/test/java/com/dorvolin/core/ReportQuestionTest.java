@@ -42,7 +42,7 @@ public class ReportQuestionTest {
     private static void submit(ReportQuestion activity, String description, BooleanSupplier until) {
         ((EditText) activity.findViewById(R.id.edtDescription)).setText(description);
         activity.findViewById(R.id.btnSubmit).performClick();
-        TabsTest.waitFor(until);
+        TestSupport.idleUntil(until);
     }
 
     @Test

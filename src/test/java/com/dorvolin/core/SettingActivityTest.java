@@ -35,7 +35,7 @@ public class SettingActivityTest {
     public void setUp() {
         TestSupport.startServer();
         activity = Robolectric.setupActivity(SettingActivity.class);
-        MainActivityTest.frames();
+        TestSupport.idleFor(100);
         fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
@@ -93,7 +93,7 @@ public class SettingActivityTest {
     public void zoneListAndAdShowingAreStoredThroughAdsHelper() {
         click(activity.getString(R.string.zone_list_key));
         click(activity.getString(R.string.ad_showing_key));
-        MainActivityTest.frames();
+        TestSupport.idleFor(100);
         SharedPreferences prefs = activity.getSharedPreferences(AdsHelper.PREFS_NAME, 0);
         assertTrue(prefs.getBoolean("zone_list", false));
         assertFalse(prefs.getBoolean("ad_showing", true));

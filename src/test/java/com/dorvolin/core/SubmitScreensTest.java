@@ -61,7 +61,7 @@ public class SubmitScreensTest {
     }
 
     private static Map<String, String> sent(Activity a, String endpoint, String toast) {
-        TabsTest.waitFor(a::isFinishing);
+        TestSupport.idleUntil(a::isFinishing);
         assertTrue(ShadowToast.showedToast(toast));
         Map<String, String> fields = StubServer.received(endpoint).get(0);
         assertEquals("1", fields.get("user_id"));

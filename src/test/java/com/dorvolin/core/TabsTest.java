@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -67,13 +65,6 @@ public class TabsTest {
         EventBus.getDefault().unregister(twoPages);
     }
 
-    /** Waits with the clock moving: running spinners hold the looper back until the next frame. */
-    static void waitFor(BooleanSupplier done) {
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        });
-    }
 
     private static AppCompatActivity host(Fragment fragment) {
         AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
@@ -105,7 +96,7 @@ public class TabsTest {
     public void videosListedAndOpened() {
         AppCompatActivity activity = host(new VideosFragment());
         RecyclerView videos = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        TestSupport.idleUntil(() -> videos.findViewHolderForAdapterPosition(0) != null);
         assertEquals(6, videos.getAdapter().getItemCount());
         assertEquals("Forces in five minutes", text(videos, 0, R.id.video_title));
 
@@ -123,22 +114,22 @@ public class TabsTest {
         ApiConfig.blogUrl = base + "gone/";
         AppCompatActivity activity = host(tab.get());
         TextView error = activity.findViewById(R.id.no_internet_tv);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        TestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.server_error), error.getText().toString());
 
         ApiConfig.blogUrl = base;
         error.performClick();
         RecyclerView posts = activity.findViewById(R.id.recycler_jobs);
-        waitFor(() -> posts.findViewHolderForAdapterPosition(0) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.idleUntil(() -> posts.findViewHolderForAdapterPosition(0) != null);
+        TestSupport.idleFor(500);
         assertEquals(5, posts.getAdapter().getItemCount());
         assertEquals(first, text(posts, 0, R.id.title_tv));
         assertEquals(0, count("2"));
 
         long before = count("1");
         pull(activity.findViewById(R.id.swipe_container));
-        waitFor(() -> count("1") == before + 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.idleUntil(() -> count("1") == before + 1);
+        TestSupport.idleFor(500);
         assertEquals(5, posts.getAdapter().getItemCount());
 
         row(posts, 0, R.id.main_constraint).performClick();
@@ -149,8 +140,8 @@ public class TabsTest {
 
         EventBus.getDefault().register(twoPages);
         host(tab.get());
-        waitFor(() -> count("2") == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.idleUntil(() -> count("2") == 1);
+        TestSupport.idleFor(500);
         assertEquals(0, count("3"));
     }
 

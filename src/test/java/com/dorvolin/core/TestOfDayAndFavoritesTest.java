@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Jobs 14 and 15: the test of the day and the favourites, shown in QuestionFragment. */
@@ -49,7 +47,7 @@ public class TestOfDayAndFavoritesTest {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
         return activity;
     }
 
@@ -84,7 +82,7 @@ public class TestOfDayAndFavoritesTest {
         assertEquals(Q2, rowText(activity, 1));
 
         row(activity, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.idleFor(100);
         View shown = activity.findViewById(R.id.fragment_container);
         assertEquals(Q2, ((TextView) shown.findViewById(R.id.question)).getText().toString());
         answer(activity, R.id.optionB, R.id.optionB);

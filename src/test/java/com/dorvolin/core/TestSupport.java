@@ -11,7 +11,12 @@ import com.squareup.moshi.Moshi;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -48,19 +53,35 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /**
+     * Runs the main looper a frame at a time until the condition holds, or fails after ten
+     * seconds: with the Choreographer paused, a pending layout holds back replies posted to the
+     * main looper until a frame is drawn.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(16);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Moves the clock on, running what falls due, frames included. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Sets a Remote Config flag's default, as a fetched config would. */
+    public static void setRemoteFlag(int key, boolean value) {
+        Task<Void> task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+                Collections.singletonMap(RuntimeEnvironment.getApplication().getString(key), value));
+        idleUntil(task::isComplete);
     }
 }
