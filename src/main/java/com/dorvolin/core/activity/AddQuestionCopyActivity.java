@@ -1,125 +1,32 @@
 package com.dorvolin.core.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.dorvolin.core.R;
-import com.dorvolin.core.base.BaseActivity;
-import com.dorvolin.core.manager.AppManager;
-import com.dorvolin.core.models.ErrorModel;
-import com.dorvolin.core.utils.NetworkUtils;
-import com.dorvolin.core.utils.ToastUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import javax.inject.Inject;
-
-import dagger.android.AndroidInjection;
-
-/**
- * Sends a category id with pasted questions text, as one "question_data" field. The server reply
- * comes back as EventBus events.
- */
-public class AddQuestionCopyActivity extends BaseActivity implements View.OnClickListener {
+/** Sends a category id with pasted questions text, as one "question_data" field. */
+public class AddQuestionCopyActivity extends SubmitActivity {
 
     private EditText categoryIdField;
     private EditText questionsField;
-    private LinearLayout progressLayout;
-
-    @Inject
-    AppManager appManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AndroidInjection.inject(this);
-        setContentView(R.layout.activity_add_question_copy);
-        setupToolbar();
-
+        setupForm(R.layout.activity_add_question_copy, R.string.title_add_questions);
         categoryIdField = findViewById(R.id.edtCategoryId);
         questionsField = findViewById(R.id.edtQuestions);
-        progressLayout = findViewById(R.id.loading_layout);
-        findViewById(R.id.btnSubmit).setOnClickListener(this);
     }
 
-    private void setupToolbar() {
-        try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_add_questions);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    @Override
+    protected boolean hasEmptyField() {
+        return isEmpty(categoryIdField) || isEmpty(questionsField);
     }
 
-    /** Flags the field and moves focus to it when it is empty (not trimmed, as in ReportQuestion). */
-    private boolean isEmpty(EditText field) {
-        if (field.getText().toString().isEmpty()) {
-            field.setError(getString(R.string.error_field_required));
-            field.requestFocus();
-            return true;
-        }
-        return false;
-    }
-
-    public void submitQuestions() {
-        if (isEmpty(categoryIdField) || isEmpty(questionsField)) {
-            return;
-        }
-        if (!NetworkUtils.isConnected(this)) {
-            showMessage("No Network Connection!!");
-            return;
-        }
-        // Fallback sender used when no user is logged in, together with userId "0".
-        String email = "info@app.example";
-        String userId = "0";
-        if (appManager != null && appManager.getUser() != null) {
-            email = appManager.getUser().getEmail();
-            userId = "" + appManager.getUser().getId();
-        }
-        progressLayout.setVisibility(View.VISIBLE);
+    @Override
+    protected void send(String userId, String email) {
         networkController.addNewQuestions(userId, email, categoryIdField.getText().toString(),
                 questionsField.getText().toString());
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.btnSubmit) {
-            submitQuestions();
-        }
-    }
-
-    @Subscribe
-    public void onResponse(String message) {
-        progressLayout.setVisibility(View.GONE);
-        ToastUtils.showSuccess(this, message);
-        finish();
-    }
-
-    @Subscribe
-    public void onError(ErrorModel errorModel) {
-        progressLayout.setVisibility(View.GONE);
-        ToastUtils.showError(this, errorModel.getMessage());
-    }
-
-    @Override
-    public void onStart() {
-        EventBus.getDefault().register(this);
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
     }
 }

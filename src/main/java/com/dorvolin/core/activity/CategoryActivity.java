@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.codewaves.stickyheadergrid.StickyHeaderGridLayoutManager;
@@ -36,7 +35,7 @@ public class CategoryActivity extends BaseActivity implements CategoryStickyAdap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        setupToolbar();
+        setupToolbar(R.string.title_categories);
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new StickyHeaderGridLayoutManager(2));
@@ -49,19 +48,6 @@ public class CategoryActivity extends BaseActivity implements CategoryStickyAdap
             networkController.getCategories(getResources().getInteger(R.integer.level_questions_param) + "", superCategoryId);
         } else {
             showError(getString(R.string.no_connection_error));
-        }
-    }
-
-    private void setupToolbar() {
-        try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_categories);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

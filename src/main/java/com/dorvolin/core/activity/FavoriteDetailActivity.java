@@ -1,9 +1,6 @@
 package com.dorvolin.core.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
@@ -18,7 +15,7 @@ public class FavoriteDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_detail);
-        setupToolbar();
+        setupToolbar(R.string.title_question);
 
         // On recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
@@ -26,19 +23,6 @@ public class FavoriteDetailActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, QuestionFragment.newInstance(question))
                     .commit();
-        }
-    }
-
-    private void setupToolbar() {
-        try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_question);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -2,9 +2,7 @@ package com.dorvolin.core.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvolin.core.R;
@@ -24,7 +22,7 @@ public class FavoriteListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_list);
-        setupToolbar();
+        setupToolbar(R.string.title_favorites);
 
         List<Question> questions = new QuestionSaver().getSavedQuestions();
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -32,19 +30,6 @@ public class FavoriteListActivity extends BaseActivity {
         if (questions.isEmpty()) {
             findViewById(R.id.empty_text).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-        }
-    }
-
-    private void setupToolbar() {
-        try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_favorites);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -1,9 +1,7 @@
 package com.dorvolin.core.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvolin.core.R;
@@ -28,22 +26,9 @@ public class TestOfDayActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_test_of_day);
-        setupToolbar();
+        setupToolbar(R.string.title_test_of_day);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(new QuestionAdapter(this, questions, true));
-    }
-
-    private void setupToolbar() {
-        try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_test_of_day);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
