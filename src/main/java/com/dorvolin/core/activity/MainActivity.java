@@ -474,8 +474,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        // Passes the result on only for request code 10001, and only when the home fragment (tagged "MainFragment")
-        // is found.
+        // Passes the result on only for request code 10001, and only when the home fragment, tagged
+        // "MainFragment", is found.
         if (fragment != null && requestCode == 10001) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -87,8 +87,7 @@ public class QuestionFragment extends BaseFragment {
             // The literal string "null" counts as no image, the same as null or empty.
             if(image!=null && !image.isEmpty() && !image.equals("null")) {
                 imageView.setVisibility(View.VISIBLE);
-                // In image mode the question text is hidden. Option labels are set only in the
-                // text branch below.
+                // In image mode the question text is hidden; the options are still shown.
                 questionText.setVisibility(View.GONE);
                 com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(AppIcons.placeholder).error(AppIcons.placeholder).priority(com.bumptech.glide.Priority.HIGH);
                 com.bumptech.glide.Glide.with(QuestionFragment.this).load(question.getImage()).apply(options).into(imageView);
