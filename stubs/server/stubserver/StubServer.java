@@ -1,7 +1,7 @@
 // A stand-in for the services the quiz app calls, which cannot be had here: the quiz API,
 // the WordPress blog and jobs sites, the notes endpoint and the accounts and banner API.
 // Every answer is computed from the data file (data.json) and the request.
-// Run from /work/main:  java stubs/server/stubserver/StubServer.java [port] [dataPath]
+// Run from the project root:  java stubs/server/stubserver/StubServer.java [port] [dataPath]
 package stubserver;
 
 import javax.imageio.ImageIO;
