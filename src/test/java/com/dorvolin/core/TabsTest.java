@@ -8,68 +8,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dorvolin.core.activity.MainActivity;
 import com.dorvolin.core.activity.WebActivity;
 import com.dorvolin.core.activity.YoutubeActivity;
-import com.dorvolin.core.jobs.CurrentAffairsFragment;
-import com.dorvolin.core.jobs.JobsFragment;
-import com.dorvolin.core.jobs.VideosFragment;
+import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.z.ApiConfig;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
-/** Jobs 21 and 22: the videos, current affairs and jobs tabs. */
+/** Jobs 21 and 22: the videos, current affairs and jobs tabs, as MainActivity holds them. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
     private final List<String> requested = new CopyOnWriteArrayList<>();
-    private final TwoPages twoPages = new TwoPages();
     private String base;
-
-    /** A server reporting two pages of posts, not one. */
-    public static class TwoPages {
-        @Subscribe(priority = 1)
-        public void onPages(String pages) {
-            if (pages.equals("1")) {
-                EventBus.getDefault().cancelEventDelivery(pages);
-                EventBus.getDefault().post("2");
-            }
-        }
-    }
+    private MainActivity activity;
 
     @Before
     public void setUp() {
         base = TestSupport.startServer();
+        TestSupport.signInDemoUser();
+        AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setPremium(false);
         AppContext.getRequestQueue().addRequestFinishedListener(r -> requested.add(r.getUrl()));
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(twoPages);
-    }
-
-
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return a;
+    /** Shows a tab through the bottom navigation and returns its fragment's view. */
+    private View tab(int item, String tag) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(item);
+        TestSupport.idleFor(100);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).requireView();
     }
 
     private static View row(RecyclerView list, int position, int id) {
@@ -80,8 +60,8 @@ public class TabsTest {
         return ((TextView) row(list, position, id)).getText().toString();
     }
 
-    private long count(String page) {
-        return requested.stream().filter(u -> u.endsWith("&page=" + page)).count();
+    private long count(String site, String page) {
+        return requested.stream().filter(u -> u.contains("/" + site + "/") && u.endsWith("&page=" + page)).count();
     }
 
     /** What a pull does when its spinner animation (not run here) ends. */
@@ -92,10 +72,18 @@ public class TabsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    private void opensPost(RecyclerView posts, String site, String title, String link) {
+        row(posts, 0, R.id.main_constraint).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("WebLink").startsWith(base + site + "/" + link + "/?utm_source="));
+        assertEquals(title, web.getStringExtra("WebTitle"));
+    }
+
     @Test
     public void videosListedAndOpened() {
-        AppCompatActivity activity = host(new VideosFragment());
-        RecyclerView videos = activity.findViewById(R.id.recyclerView);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView videos = tab(R.id.menuVideos, "VideosFragment").findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> videos.findViewHolderForAdapterPosition(0) != null);
         assertEquals(6, videos.getAdapter().getItemCount());
         assertEquals("Forces in five minutes", text(videos, 0, R.id.video_title));
@@ -109,49 +97,56 @@ public class TabsTest {
         assertEquals("Video v2", ((TextView) view.getChildAt(0)).getText().toString());
     }
 
-    /** Error and retry, the one page the server has, refresh, a tap, then a second page. */
-    private void postsTab(Supplier<Fragment> tab, String site, String first, String link) throws Exception {
+    /**
+     * Error text and retry on both tabs; each then pages by its own count (56 posts in the
+     * category asked for make two pages of 50, the jobs site one), whichever count came last;
+     * a pull reloads page 1; a tap opens the post.
+     */
+    @Test
+    public void currentAffairsAndJobsTabsPageByTheirOwnCount() throws Exception {
         ApiConfig.blogUrl = base + "gone/";
-        AppCompatActivity activity = host(tab.get());
-        TextView error = activity.findViewById(R.id.no_internet_tv);
-        TestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.server_error), error.getText().toString());
+        activity = Robolectric.setupActivity(MainActivity.class);
+        View news = activity.getSupportFragmentManager().findFragmentByTag("CurrentAffairs").requireView();
+        View jobs = activity.getSupportFragmentManager().findFragmentByTag("JobsFragment").requireView();
+        TextView newsError = news.findViewById(R.id.no_internet_tv);
+        TextView jobsError = jobs.findViewById(R.id.no_internet_tv);
+        TestSupport.idleUntil(() -> newsError.getVisibility() == View.VISIBLE && jobsError.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.server_error), newsError.getText().toString());
 
+        // Both retried while hidden: the jobs list, then the posts list whose count "2" comes last.
         ApiConfig.blogUrl = base;
-        error.performClick();
-        RecyclerView posts = activity.findViewById(R.id.recycler_jobs);
-        TestSupport.idleUntil(() -> posts.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView newsList = news.findViewById(R.id.recycler_jobs);
+        RecyclerView jobsList = jobs.findViewById(R.id.recycler_jobs);
+        jobsError.performClick();
+        TestSupport.idleUntil(() -> jobsList.getAdapter().getItemCount() == 5);
+        newsError.performClick();
+        TestSupport.idleUntil(() -> newsList.getAdapter().getItemCount() == 51);
+
+        tab(R.id.menuJobs, "JobsFragment");
+        TestSupport.idleUntil(() -> jobsList.findViewHolderForAdapterPosition(0) != null);
         TestSupport.idleFor(500);
-        assertEquals(5, posts.getAdapter().getItemCount());
-        assertEquals(first, text(posts, 0, R.id.title_tv));
-        assertEquals(0, count("2"));
+        assertEquals(0, count("jobs", "2"));
+        assertEquals("Junior lab assistant, 40 posts", text(jobsList, 0, R.id.title_tv));
+        opensPost(jobsList, "jobs", "Junior lab assistant, 40 posts", "junior-lab-assistant");
 
-        long before = count("1");
-        pull(activity.findViewById(R.id.swipe_container));
-        TestSupport.idleUntil(() -> count("1") == before + 1);
+        // The pull makes the jobs count "1" the last one posted.
+        long before = count("jobs", "1");
+        pull(jobs.findViewById(R.id.swipe_container));
+        TestSupport.idleUntil(() -> count("jobs", "1") == before + 1);
         TestSupport.idleFor(500);
-        assertEquals(5, posts.getAdapter().getItemCount());
+        assertEquals(5, jobsList.getAdapter().getItemCount());
 
-        row(posts, 0, R.id.main_constraint).performClick();
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("WebLink").startsWith(base + site + "/" + link + "/?utm_source="));
-        assertEquals(first, web.getStringExtra("WebTitle"));
-
-        EventBus.getDefault().register(twoPages);
-        host(tab.get());
-        TestSupport.idleUntil(() -> count("2") == 1);
+        tab(R.id.menuCurrentAffairs, "CurrentAffairs");
+        TestSupport.idleUntil(() -> newsList.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Plan your revision week", text(newsList, 0, R.id.title_tv));
+        newsList.scrollToPosition(50);
+        TestSupport.idleUntil(() -> newsList.getAdapter().getItemCount() == 57);
+        assertEquals(1, count("blog", "2"));
+        newsList.scrollToPosition(56);
         TestSupport.idleFor(500);
-        assertEquals(0, count("3"));
-    }
-
-    @Test
-    public void currentAffairsTab() throws Exception {
-        postsTab(CurrentAffairsFragment::new, "blog", "Plan your revision week", "plan-your-revision-week");
-    }
-
-    @Test
-    public void jobsTab() throws Exception {
-        postsTab(JobsFragment::new, "jobs", "Junior lab assistant, 40 posts", "junior-lab-assistant");
+        assertEquals(0, count("blog", "3"));
+        newsList.scrollToPosition(0);
+        TestSupport.idleFor(100);
+        opensPost(newsList, "blog", "Plan your revision week", "plan-your-revision-week");
     }
 }

@@ -28,6 +28,7 @@ class CurrentAffairsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
 
     private var currentPageNumber = 1
     private var totalPages = 0
+    private var ownPagesNext = false
     private var customTabClientManager: CustomTabManager? = null
     var currentAffairAdapter: CurrentAffairAdapter? = null
     private lateinit var linearScrollListener: EndlessScrollListener
@@ -120,6 +121,7 @@ class CurrentAffairsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
         // from a later page.
         currentAffairAdapter?.updateBlogs(event.items, binding.swipeContainer.isRefreshing)
         binding.swipeContainer.isRefreshing = false
+        ownPagesNext = true
     }
 
     override fun onStop() {
@@ -156,9 +158,11 @@ class CurrentAffairsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
         binding.noInternetTv.text = event.message
     }
 
-    /** Receives every String posted on the default bus; the total page count is one of them. */
+    /** Receives every String posted on the default bus; takes the page count that follows its own list. */
     @Subscribe
     fun onTotalPages(pages: String) {
+        if (!ownPagesNext) return
+        ownPagesNext = false
         totalPages = pages.toInt()
     }
 }

@@ -26,6 +26,7 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
 
     private var currentPageNumber = 1
     private var totalPages = 0
+    private var ownPagesNext = false
     private var customTabClientManager: CustomTabManager? = null
     private val viewModel: JobsViewModel by viewModels { viewModelFactory }
     var blogAdapter: BlogAdapter? = null
@@ -134,6 +135,7 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
         // tell a pull-to-refresh result from a later page.
         blogAdapter?.updateBlogs(jobsEvent.blogList, binding.swipeContainer.isRefreshing)
         binding.swipeContainer.isRefreshing = false
+        ownPagesNext = true
     }
 
     override fun onStop() {
@@ -170,12 +172,13 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
     }
 
     /**
-     * This receives every String posted on the default bus, and toInt throws if the text is not a
-     * whole number.
+     * This receives every String posted on the default bus; only the page count that follows this
+     * tab's own list is taken.
      */
     @Subscribe
     fun onTotalPages(pages: String) {
-
+        if (!ownPagesNext) return
+        ownPagesNext = false
         totalPages = pages.toInt()
     }
 }
