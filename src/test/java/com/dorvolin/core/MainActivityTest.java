@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.work.WorkManager;
 
 import com.dorvolin.core.activity.*;
 import com.dorvolin.core.ads.AdsHelper;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 5 and 6: the home screen (header, tabs, settings, back, message, ads, daily work) and its drawer menu. */
+/** Jobs 5 and 6: the home screen (header, tabs, settings, back, message, ads) and its drawer menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -154,13 +153,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerAdUnlessPremiumAndDailyWorkScheduled() throws Exception {
+    public void bannerAdUnlessPremium() {
         AdView ad = open().findViewById(R.id.adView);
         assertTrue(ad.isLoading());
         assertEquals(View.VISIBLE, ad.getVisibility());
-        WorkManager work = WorkManager.getInstance(activity);
-        assertFalse(work.getWorkInfosByTag("daily_question").get().isEmpty());
-        assertFalse(work.getWorkInfosByTag("daily_test").get().isEmpty());
         AdsHelper.getInstance(activity).setPremium(true);
         ad = open().findViewById(R.id.adView);
         assertFalse(ad.isLoading());

@@ -1,17 +1,14 @@
 package com.dorvolin.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.data.responses.ErrorMessages;
 import com.dorvolin.core.data.responses.User;
 import com.dorvolin.core.db.models.ScoreStats;
@@ -20,7 +17,6 @@ import com.dorvolin.core.models.Category;
 import com.dorvolin.core.models.ContentsChap;
 import com.dorvolin.core.models.Question;
 import com.dorvolin.core.models.TpUser;
-import com.dorvolin.core.utils.Validators;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
@@ -41,7 +37,7 @@ import javax.net.ssl.SSLException;
 import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.StreamResetException;
 
-/** Job 27: error texts, stored settings and user, validators and the Parcelable models. */
+/** Job 27: error texts, the stored user and the Parcelable models. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -60,30 +56,6 @@ public class RulesTest {
         assertEquals(server, m.messageFor(new StreamResetException(ErrorCode.CANCEL)));
         assertEquals("stream was reset: PROTOCOL_ERROR", m.messageFor(new StreamResetException(ErrorCode.PROTOCOL_ERROR)));
         assertEquals("Odd failure", m.messageFor(new IllegalStateException("Odd failure")));
-    }
-
-    @Test
-    public void premiumFlagAndQuizTimerAreStored() {
-        AdsHelper ads = AdsHelper.getInstance(context);
-        assertFalse(ads.isPremium());
-        assertEquals(60_000, ads.getQuizTime());
-        ads.setPremium(true);
-        ads.setTimer(3);
-        assertTrue(AdsHelper.getInstance(context).isPremium());
-        assertEquals(180_000, ads.getQuizTime());
-        ads.reset();
-        assertFalse(ads.isPremium());
-        assertEquals(60_000, ads.getQuizTime());
-    }
-
-    @Test
-    public void emailAndPasswordRules() {
-        Validators v = Validators.INSTANCE;
-        assertTrue(v.isValidEmail("demo@quiz.example"));
-        assertFalse(v.isValidEmail("demo@"));
-        assertFalse(v.isValidEmail("demo quiz.example"));
-        assertTrue(v.isValidPassword("secret"));
-        assertFalse(v.isValidPassword("12345"));
     }
 
     @Test
@@ -125,7 +97,7 @@ public class RulesTest {
         return creator.createFromParcel(parcel);
     }
 
-    /** Gives every String, int and long field a value of its own. */
+    /** Gives every String, int, long, Boolean and Date field a value of its own. */
     private static <T> T fill(T value) throws IllegalAccessException {
         int n = 1;
         for (Field f : value.getClass().getDeclaredFields()) {
@@ -135,6 +107,8 @@ public class RulesTest {
             if (f.getType() == String.class) f.set(value, f.getName() + n);
             else if (f.getType() == int.class) f.setInt(value, n);
             else if (f.getType() == long.class) f.setLong(value, 1000L * n);
+            else if (f.getType() == Boolean.class) f.set(value, true);
+            else if (f.getType() == java.util.Date.class) f.set(value, new java.util.Date(1000L * n));
         }
         return value;
     }

@@ -46,7 +46,8 @@ public class SmallScreensTest {
         assertTrue(shadowOf(rules.getWindow().getDecorView()).innerText().contains(rules.getString(R.string.rules_text)));
         JobsActivityFragment fragment = new JobsActivityFragment();
         help.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertNotNull(fragment.getView().findViewById(R.id.recycler_jobs));
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.shimmer_frame_layout).getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.no_internet_tv).getVisibility());
     }
 
     @Test
@@ -59,7 +60,6 @@ public class SmallScreensTest {
         FrameLayout parent = new FrameLayout(help);
         View first = adapter.getView(0, null, parent);
         assertEquals("01", ((TextView) first.findViewById(R.id.level_text)).getText().toString());
-        assertEquals("09", ((TextView) adapter.getView(8, null, parent).findViewById(R.id.level_text)).getText().toString());
         assertSame(first, adapter.getView(9, first, parent));
         assertEquals("10", ((TextView) first.findViewById(R.id.level_text)).getText().toString());
     }

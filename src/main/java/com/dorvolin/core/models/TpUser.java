@@ -73,7 +73,7 @@ public class TpUser implements Parcelable {
     private int status = 0;
     private String language = "";
     /**
-     * Stays null until setCreated is called. It is not written to the Parcel.
+     * Stays null until setCreated is called.
      */
     private Date created = null;
     private String password = "";
@@ -92,8 +92,7 @@ public class TpUser implements Parcelable {
 
     /**
      * Rebuilds a user from a Parcel written by writeToParcel, reading in the same order and with
-     * the same types. Field initializers run before this body, so created, speakingIcons and
-     * isFbLinked, which are never read here, keep null, false and false on the rebuilt copy.
+     * the same types.
      */
     protected TpUser(Parcel in) {
         userId = in.readLong();
@@ -138,9 +137,9 @@ public class TpUser implements Parcelable {
         province = in.readString();
         status = in.readInt();
         language = in.readString();
-        // The created, speakingIcons and isFbLinked fields have no slot between language and
-        // password or anywhere else in the stream. Adding one means inserting a matching write and
-        // read at the same position on both sides.
+        created = (Date) in.readSerializable();
+        speakingIcons = (Boolean) in.readValue(null);
+        isFbLinked = (Boolean) in.readValue(null);
         password = in.readString();
         score = in.readString();
         // Uses the class loader of ScoreStats so the nested object can be created. A null
@@ -555,6 +554,9 @@ public class TpUser implements Parcelable {
         dest.writeString(province);
         dest.writeInt(status);
         dest.writeString(language);
+        dest.writeSerializable(created);
+        dest.writeValue(speakingIcons);
+        dest.writeValue(isFbLinked);
         dest.writeString(password);
         dest.writeString(score);
         // A null scoreStats is allowed here; writeParcelable records the null and readParcelable
