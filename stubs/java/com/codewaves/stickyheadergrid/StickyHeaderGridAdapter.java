@@ -48,15 +48,6 @@ public abstract class StickyHeaderGridAdapter
         throw new IndexOutOfBoundsException("No item at position " + position);
     }
 
-    /** Adapter position of the given section's header. */
-    final int getSectionHeaderPosition(int section) {
-        int position = 0;
-        for (int s = 0; s < section; s++) {
-            position += 1 + getSectionItemCount(s);
-        }
-        return position;
-    }
-
     public boolean isHeader(int position) {
         return locate(position)[1] < 0;
     }

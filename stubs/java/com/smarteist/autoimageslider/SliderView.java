@@ -1,7 +1,7 @@
 // Stand-in for the Smarteist AutoImageSlider library, which is not served here: a small working
 // slider built on androidx ViewPager (its only child). Pages are the adapter's view holders'
-// itemViews, bound by position. startAutoCycle moves one page every scrollTimeInSec seconds
-// using a Handler on the main looper; cycling pauses while the view is detached from the window.
+// itemViews, bound by position. startAutoCycle moves one page back and forth every
+// scrollTimeInSec seconds using a Handler on the main looper.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
@@ -20,10 +20,8 @@ public class SliderView extends FrameLayout {
     private final ViewPager pager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SliderViewAdapter<?> sliderAdapter;
-    private int direction = 1; // 0 = back, 1 = forward, 2 = back and forth
     private boolean movingForward = true;
     private int scrollTimeInSec = 2;
-    private boolean cycling;
 
     private final Runnable step = new Runnable() {
         @Override
@@ -62,10 +60,6 @@ public class SliderView extends FrameLayout {
         }
     };
 
-    public SliderView(Context context) {
-        this(context, null);
-    }
-
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
@@ -94,14 +88,12 @@ public class SliderView extends FrameLayout {
         return sliderAdapter;
     }
 
-    /** 0 = back, 1 = forward, 2 = back and forth. */
+    /** Back and forth (2), the one direction the app asks for and this slider moves in. */
     public void setAutoCycleDirection(int direction) {
-        this.direction = direction;
-        movingForward = direction != 0;
     }
 
     public void setScrollTimeInSec(int scrollTimeInSec) {
-        this.scrollTimeInSec = Math.max(1, scrollTimeInSec);
+        this.scrollTimeInSec = scrollTimeInSec;
     }
 
     public int getScrollTimeInSec() {
@@ -109,7 +101,6 @@ public class SliderView extends FrameLayout {
     }
 
     public void startAutoCycle() {
-        cycling = true;
         handler.removeCallbacks(step);
         handler.postDelayed(step, scrollTimeInSec * 1000L);
     }
@@ -120,34 +111,11 @@ public class SliderView extends FrameLayout {
             return;
         }
         int current = pager.getCurrentItem();
-        int next;
-        if (direction == 2) {
-            if (movingForward && current >= count - 1) {
-                movingForward = false;
-            } else if (!movingForward && current <= 0) {
-                movingForward = true;
-            }
-            next = movingForward ? current + 1 : current - 1;
-        } else if (direction == 0) {
-            next = current <= 0 ? count - 1 : current - 1;
-        } else {
-            next = current >= count - 1 ? 0 : current + 1;
+        if (movingForward && current >= count - 1) {
+            movingForward = false;
+        } else if (!movingForward && current <= 0) {
+            movingForward = true;
         }
-        pager.setCurrentItem(next, true);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (cycling) {
-            handler.removeCallbacks(step);
-            handler.postDelayed(step, scrollTimeInSec * 1000L);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(step);
-        super.onDetachedFromWindow();
+        pager.setCurrentItem(movingForward ? current + 1 : current - 1, true);
     }
 }

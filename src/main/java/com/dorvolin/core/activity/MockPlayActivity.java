@@ -37,7 +37,7 @@ public class MockPlayActivity extends BaseActivity {
     private void setupToolbar() {
         try {
 
-            // If SelectionState.category is null, string concatenation makes the title read "null
+            // If SelectionState.categoryName is null, string concatenation makes the title read "null
             // Questions".
             String category = SelectionState.categoryName;
 

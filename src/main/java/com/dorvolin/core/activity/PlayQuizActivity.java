@@ -581,7 +581,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The interstitial is created only for users who are not ad-free. showInterstitialAd relies on
-     * that through the canShowAd and isAdFree checks.
+     * that through the canShowAd and isPremium checks.
      */
     private void loadInterstitialAd() {
         if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {

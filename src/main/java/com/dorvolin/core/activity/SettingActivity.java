@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             findPreference("privacy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    // Plain concatenation adds no separator, so exactly one of BASE_URL or the
+                    // Plain concatenation adds no separator, so exactly one of baseUrl or the
                     // path resource must carry the joining slash.
                     openWebPage(ApiConfig.baseUrl+getString(StringRes.privacyPolicyPath),"Privacy Policy");
                     return true;

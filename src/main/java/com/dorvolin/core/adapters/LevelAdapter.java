@@ -84,8 +84,8 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 try {
-                    // selectedPosition takes the position captured at bind, while the lines below
-                    // read the index from the container id.
+                    // selectedLevelPosition takes the position captured at bind, while the lines
+                    // below read the index from the container id.
                     LevelActivity2.selectedLevelPosition = position;
                     int position = viewHolder.container.getId();
                     SelectionState.levelId = levels.get(position).getLevelId();

@@ -6,7 +6,6 @@
 package com.dorvolin.core.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -54,14 +53,6 @@ public class IabHelper {
             return !isSuccess();
         }
 
-        public int getResponse() {
-            return response;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
         @Override
         public String toString() {
             return "IabResult: " + message + " (response: " + response + ")";
@@ -71,7 +62,6 @@ public class IabHelper {
     private final Context context;
     private final String base64PublicKey;
     private boolean debugLogging;
-    private boolean disposed;
     private OnIabPurchaseFinishedListener purchaseListener;
     private int requestCode;
     private boolean flowInProgress;
@@ -93,7 +83,6 @@ public class IabHelper {
 
     /** The stand-in is always reachable, so setup succeeds at once. */
     public void startSetup(OnIabSetupFinishedListener listener) {
-        checkNotDisposed();
         logDebug("Starting in-app billing setup (stand-in).");
         if (listener != null) {
             listener.onIabSetupFinished(new IabResult(RESPONSE_OK, "Setup successful."));
@@ -103,7 +92,6 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData)
             throws IabAsyncInProgressException {
-        checkNotDisposed();
         if (flowInProgress) {
             throw new IabAsyncInProgressException(
                     "Can't start purchase of " + sku + " because another purchase flow is in progress.");
@@ -112,15 +100,7 @@ public class IabHelper {
         this.requestCode = requestCode;
         this.purchaseListener = listener;
         logDebug("Launching purchase flow for " + sku);
-        try {
-            act.startActivityForResult(BillingStandIn.buyIntent(act, sku, extraData), requestCode);
-        } catch (ActivityNotFoundException e) {
-            endFlow();
-            if (listener != null) {
-                listener.onIabPurchaseFinished(
-                        new IabResult(3, "Billing unavailable: " + e.getMessage()), null);
-            }
-        }
+        act.startActivityForResult(BillingStandIn.buyIntent(act, sku, extraData), requestCode);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -130,7 +110,7 @@ public class IabHelper {
         OnIabPurchaseFinishedListener listener = purchaseListener;
         endFlow();
 
-        int response = responseCodeOf(data);
+        int response = data == null ? RESPONSE_ERROR : data.getIntExtra("RESPONSE_CODE", RESPONSE_ERROR);
         String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
         String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
         IabResult result;
@@ -158,31 +138,12 @@ public class IabHelper {
 
     public void dispose() {
         logDebug("Disposing.");
-        disposed = true;
         endFlow();
     }
 
     private void endFlow() {
         flowInProgress = false;
         purchaseListener = null;
-    }
-
-    private void checkNotDisposed() {
-        if (disposed) {
-            throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
-        }
-    }
-
-    /** RESPONSE_CODE (int or long) from the result data; missing data or code counts as 6. */
-    private static int responseCodeOf(Intent data) {
-        if (data == null || !data.hasExtra("RESPONSE_CODE")) {
-            return RESPONSE_ERROR;
-        }
-        int code = data.getIntExtra("RESPONSE_CODE", Integer.MIN_VALUE);
-        if (code == Integer.MIN_VALUE) {
-            code = (int) data.getLongExtra("RESPONSE_CODE", RESPONSE_ERROR);
-        }
-        return code;
     }
 
     private static String describe(int response) {

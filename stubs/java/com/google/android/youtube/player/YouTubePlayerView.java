@@ -13,10 +13,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     private TextView label;
 
-    public YouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
