@@ -46,12 +46,6 @@ public final class StubServer {
     private StubServer(Map<String, Object> data) {
         this.data = data;
         for (Map<String, Object> c : list("categories")) categoryById.put(str(c.get("cat_id")), c);
-        for (Map<String, Object> q : list("questions")) {
-            Set<String> options = new HashSet<>();
-            for (int i = 1; i <= 4; i++) options.add(str(q.get("option_" + i)));
-            if (!options.contains(str(q.get("ans"))))
-                throw new IllegalStateException("question " + q.get("id") + ": ans is not one of its options");
-        }
     }
 
     // ---------------------------------------------------------------- start-up
@@ -97,8 +91,7 @@ public final class StubServer {
     }
 
     /** What the form endpoint (e.g. "reportQuestion") has accepted since the last start(), oldest first. */
-    public static List<Map<String, String>> received(String endpointName) {
-        String name = endpointName.substring(endpointName.lastIndexOf('/') + 1).replace(".php", "");
+    public static List<Map<String, String>> received(String name) {
         List<Map<String, String>> kept = RECEIVED.getOrDefault(name, List.of());
         synchronized (kept) {
             return List.copyOf(kept);

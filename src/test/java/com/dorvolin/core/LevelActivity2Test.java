@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorvolin.core.activity.LevelActivity2;
 import com.dorvolin.core.activity.MockPlayActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** Job 9: LevelActivity2 and LevelAdapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +82,7 @@ public class LevelActivity2Test {
         assertEquals(activity.getString(R.string.server_error), error.getText().toString());
 
         ApiConfig.baseUrl = base;
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.pull(activity.findViewById(R.id.swipeRefresh));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorvolin.core.activity.MainActivity;
 import com.dorvolin.core.activity.WebActivity;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,14 +60,6 @@ public class TabsTest {
 
     private long count(String site, String page) {
         return requested.stream().filter(u -> u.contains("/" + site + "/") && u.endsWith("&page=" + page)).count();
-    }
-
-    /** What a pull does when its spinner animation (not run here) ends. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private void opensPost(RecyclerView posts, String site, String title, String link) {
@@ -131,7 +121,7 @@ public class TabsTest {
 
         // The pull makes the jobs count "1" the last one posted.
         long before = count("jobs", "1");
-        pull(jobs.findViewById(R.id.swipe_container));
+        TestSupport.pull(jobs.findViewById(R.id.swipe_container));
         TestSupport.idleUntil(() -> count("jobs", "1") == before + 1);
         TestSupport.idleFor(500);
         assertEquals(5, jobsList.getAdapter().getItemCount());

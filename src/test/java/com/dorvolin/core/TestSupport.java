@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.dorvolin.core.data.responses.User;
 import com.dorvolin.core.z.ApiConfig;
 import com.squareup.moshi.Moshi;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
@@ -76,6 +79,14 @@ public final class TestSupport {
     /** Moves the clock on, running what falls due, frames included. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** What a pull does when its spinner animation (not run here) ends. */
+    public static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Sets a Remote Config flag's default, as a fetched config would. */

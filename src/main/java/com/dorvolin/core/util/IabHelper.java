@@ -59,7 +59,6 @@ public class IabHelper {
         }
     }
 
-    private final Context context;
     private final String base64PublicKey;
     private boolean debugLogging;
     private OnIabPurchaseFinishedListener purchaseListener;
@@ -67,7 +66,6 @@ public class IabHelper {
     private boolean flowInProgress;
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        this.context = ctx.getApplicationContext();
         this.base64PublicKey = base64PublicKey;
     }
 
@@ -148,15 +146,9 @@ public class IabHelper {
 
     private static String describe(int response) {
         switch (response) {
-            case 0: return "OK";
             case 1: return "User canceled";
-            case 2: return "Service unavailable";
-            case 3: return "Billing unavailable";
-            case 4: return "Item unavailable";
-            case 5: return "Developer error";
             case 6: return "unpaid";
             case 7: return "Item Already Owned";
-            case 8: return "Item not owned";
             default: return "Unknown error";
         }
     }

@@ -15,7 +15,7 @@ public final class ToastUtils {
     }
 
     public static void showSuccess(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        showToast(context, message);
     }
 
     public static void showError(Context context, String message) {
