@@ -98,9 +98,10 @@ public class LevelActivity2Test {
         timer.okButton.performClick();
         assertEquals("Please enter correct value", timer.timerInput.getError().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        AdsHelper ads = AdsHelper.getInstance(activity);
+        assertFalse(ads.isTimerConfigured());
         timer.timerInput.setText("2");
         timer.okButton.performClick();
-        AdsHelper ads = AdsHelper.getInstance(activity);
         assertTrue(ads.isTimerConfigured());
         assertEquals(2 * 60 * 1000, ads.getQuizTime());
         assertEquals(MockPlayActivity.class.getName(),

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.dorvolin.core.activity.*;
 import com.dorvolin.core.ads.AdsHelper;
@@ -96,7 +98,16 @@ public class MainActivityTest {
 
     @Test
     public void bottomTabsSwitchFragmentAndTitleAndIconOpensSettings() {
-        BottomNavigationView nav = open().findViewById(R.id.bottomNav);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().saveInstanceState(saved).destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        TestSupport.idleFor(100);
+        int tabsAdded = 0;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.fragment_container) tabsAdded++;
+        }
+        assertEquals(4, tabsAdded);
+        BottomNavigationView nav = activity.findViewById(R.id.bottomNav);
         TextView title = activity.findViewById(R.id.toolbar_title);
         assertEquals("Home", title.getText().toString());
         int[] tabs = {R.id.menuVideos, R.id.menuCurrentAffairs, R.id.menuJobs, R.id.menuHome};

@@ -2,6 +2,7 @@ package com.dorvolin.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,7 @@ public class PlayQuizActivityTest {
         assertEquals("1/3", text(R.id.counter_button));
         TestSupport.idleFor(1000);
         assertEquals("59", text(R.id.tv_timer));
-        TestSupport.idleFor(34_000);
+        TestSupport.idleFor(4000);
         a.findViewById(R.id.optionB).performClick();
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionB));
         TestSupport.idleFor(1000);
@@ -118,6 +119,7 @@ public class PlayQuizActivityTest {
         a.findViewById(R.id.optionA).performClick();
         assertEquals(R.drawable.wrong_option_bg, background(R.id.optionA));
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionC));
+        assertFalse(a.findViewById(R.id.tv_skip).isEnabled());
         TestSupport.idleFor(1600);
         assertEquals("3/3", text(R.id.counter_button));
         a.findViewById(R.id.tv_skip).performClick();
@@ -130,6 +132,7 @@ public class PlayQuizActivityTest {
         List<AnswerRecord> records = new ResultQuery().getResultsForLevel("1");
         assertEquals("1", records.get(0).getQuestionId());
         assertEquals("correct", records.get(0).getResult());
+        assertEquals("5", records.get(0).getTimeTaken());
 
         stats.findViewById(R.id.retry_button).performClick();
         TestSupport.idleUntil(() -> text(R.id.question).equals("Sound cannot travel through which of these?"));
@@ -152,6 +155,9 @@ public class PlayQuizActivityTest {
         assertEquals("Wow Category Completed", shadowOf(done).getTitle().toString());
         assertTrue(shadowOf(done).getMessage().toString().contains("your Physics Category"));
         assertTrue(AdShownFlags.canShowAd);
+        controller.pause().resume();
+        TestSupport.idleFor(61_000);
+        assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(16);
         Intent categories = shadowOf(a).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 
 /** Job 12: PlayQuizPrepActivity (preparation mode). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +62,15 @@ public class PlayQuizPrepActivityTest {
         a.findViewById(id).performClick();
     }
 
+    /** The answer or skip sound now playing. */
+    private MediaPlayer sound() throws Exception {
+        Field field = PlayQuizPrepActivity.class.getDeclaredField("shortSoundPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(a);
+    }
+
     @Test
-    public void navigatesMarksExplainsAndMovesToTheNextLevel() {
+    public void navigatesMarksExplainsAndMovesToTheNextLevel() throws Exception {
         click(R.id.previous);
         assertEquals("No Previous Question Available",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -72,7 +81,11 @@ public class PlayQuizPrepActivityTest {
         assertEquals("It accelerates one kilogram by one metre per second squared.", text(R.id.explanation));
         assertEquals(View.GONE, a.findViewById(R.id.add_explanation_button).getVisibility());
 
+        TestSupport.idleFor(200);
         click(R.id.next_button);
+        MediaPlayer skipSound = sound();
+        TestSupport.idleFor(300);
+        assertTrue(skipSound.isPlaying());
         assertEquals("2/3", text(R.id.counter_button));
         assertEquals(R.drawable.default_option_bg, background(R.id.optionB));
         assertEquals(View.GONE, a.findViewById(R.id.explation_layout).getVisibility());

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 13: the question of the day opened from its notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +55,13 @@ public class QuestionOfDayTest {
         return q;
     }
 
+    private static ActivityController<QuestionOfDay> controller;
+
     private static QuestionOfDay start(boolean withQuestion) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionOfDay.class).setAction("notification");
         if (withQuestion) intent.putExtra("question", question());
-        return Robolectric.buildActivity(QuestionOfDay.class, intent).setup().get();
+        controller = Robolectric.buildActivity(QuestionOfDay.class, intent).setup();
+        return controller.get();
     }
 
 
@@ -86,6 +93,26 @@ public class QuestionOfDayTest {
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("SuperCategoryId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void soundsOffWrongAnswerIsSilentAndAPauseRestartsNoTimer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("sound_answer_key", false).putBoolean("sound_key", false).commit();
+        List<Object> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        QuestionOfDay activity = start(true);
+        activity.findViewById(R.id.optionA).performClick();
+        TestSupport.idleFor(1500);
+        assertEquals("Question Answered", dialogTitle());
+        assertTrue(played.isEmpty());
+
+        controller.pause().resume();
+        TestSupport.idleFor(121_000);
+        assertEquals("Question Answered", dialogTitle());
     }
 
     @Test

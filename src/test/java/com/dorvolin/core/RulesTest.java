@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.SocketException;
@@ -56,6 +57,7 @@ public class RulesTest {
         assertEquals(server, m.messageFor(new StreamResetException(ErrorCode.CANCEL)));
         assertEquals("stream was reset: PROTOCOL_ERROR", m.messageFor(new StreamResetException(ErrorCode.PROTOCOL_ERROR)));
         assertEquals("Odd failure", m.messageFor(new IllegalStateException("Odd failure")));
+        assertEquals(server, m.messageFor(new IOException()));
     }
 
     @Test

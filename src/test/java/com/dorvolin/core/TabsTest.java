@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvolin.core.activity.MainActivity;
 import com.dorvolin.core.activity.WebActivity;
 import com.dorvolin.core.activity.YoutubeActivity;
+import com.dorvolin.core.adapters.CurrentAffairAdapter;
 import com.dorvolin.core.ads.AdsHelper;
+import com.dorvolin.core.models.Blog;
 import com.dorvolin.core.z.ApiConfig;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -92,6 +97,21 @@ public class TabsTest {
      * category asked for make two pages of 50, the jobs site one), whichever count came last;
      * a pull reloads page 1; a tap opens the post.
      */
+    @Test
+    public void aPostWithoutTitleOrLinkLeavesNothingOfTheRowsLastPost() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        List<String> opened = new ArrayList<>();
+        CurrentAffairAdapter adapter = new CurrentAffairAdapter(activity, (position, url, title) -> opened.add(url));
+        adapter.updateBlogs(Arrays.asList(new Blog("Exam dates", "", "", null, base + "exam-dates/"),
+                new Blog(null, "", "", null, null)), false);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.title_tv)).getText().toString());
+        row.itemView.findViewById(R.id.main_constraint).performClick();
+        assertTrue(opened.isEmpty());
+    }
+
     @Test
     public void currentAffairsAndJobsTabsPageByTheirOwnCount() throws Exception {
         ApiConfig.blogUrl = base + "gone/";

@@ -17,6 +17,7 @@ import com.dorvolin.core.activity.FavoriteListActivity;
 import com.dorvolin.core.activity.TestOfDayActivity;
 import com.dorvolin.core.data.dao.QuestionSaver;
 import com.dorvolin.core.models.Question;
+import com.dorvolin.core.z.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +94,9 @@ public class TestOfDayAndFavoritesTest {
         FavoriteListActivity empty = start(FavoriteListActivity.class, new Intent());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_text).getVisibility());
 
-        new QuestionSaver().save(second());
+        Question withImage = second();
+        withImage.setImage(ApiConfig.baseUrl + "images/cat.png");
+        new QuestionSaver().save(withImage);
         FavoriteListActivity list = start(FavoriteListActivity.class, new Intent());
         assertEquals(View.GONE, list.findViewById(R.id.empty_text).getVisibility());
         assertEquals(Q2, rowText(list, 0));

@@ -178,6 +178,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             BottomNavigationView bottomNVBv = findViewById(IdRes.bottomNav);
             bottomNVBv.setOnNavigationItemSelectedListener(bottomNavListener);
 
+            // A recreated activity gets its old tabs back from the saved state; they are removed so
+            // that only the tabs added below are in the container.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored.getId() == fragmentContainer.getId()) {
+                    fragmentManager.beginTransaction().remove(restored).commit();
+                }
+            }
+
             // add every tab once; only the home tab stays visible
             FragmentTransaction transaction2 = fragmentManager.beginTransaction();
             transaction2.add(fragmentContainer.getId(), currentAffairsFragment, "CurrentAffairs");

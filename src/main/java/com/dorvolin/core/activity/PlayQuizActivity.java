@@ -107,6 +107,11 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     private long timeLimit = 60 * 1000;
     private boolean timerRunning;
+    /**
+     * Set by onPause when it stopped a running countdown; only such a countdown is restarted by
+     * onResume, not one stopped on purpose by a dialog or a finished level.
+     */
+    private boolean timerPaused;
 
 
     private boolean soundEffectsEnabled = true;
@@ -168,7 +173,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
         }
-        // This sets timerRunning to true, so the first onResume does not start a second timer.
+        // No pause has stopped this timer, so the first onResume does not start a second one.
         startTimer(timeLimit);
 
 
@@ -611,11 +616,14 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Reveals right and wrong answers for 1.5 s, then scores the choice and moves on.
+     * Reveals right and wrong answers for 1.5 s, then scores the choice and moves on. The countdown
+     * and skip wait for the reveal, so the answered question is scored once.
      */
     private void handleOptionClick(Button optionButton) {
 
         highlightCorrectAnswer(optionButton);
+        countDownTimer.cancel();
+        skipButton.setEnabled(false);
 
         // Options stay unclickable during the reveal so the same question cannot be scored twice.
         optionAButton.setClickable(false);
@@ -635,7 +643,8 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 String optionText = optionButton.getText().toString();
 
                 // The chosen text is read after the delay and scored against the question at the
-                // current index.
+                // current index, which neither skip nor the countdown moved meanwhile.
+                skipButton.setEnabled(true);
                 checkAnswer(optionText, currentIndex);
 
                 optionAButton.setClickable(true);
@@ -857,12 +866,12 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Stores an answer record only when 30 - time_left is between 1 and 29. Example: time_left 12
-     * stores "18", while 0 or 30 and above store nothing.
+     * Stores the seconds taken, the time limit less time_left, only when that is at least 1 and
+     * below the limit. Example: with 60 s, time_left 42 stores "18", while 60 or 0 store nothing.
      */
     public void logAnswer(String answer, int time_left) {
-        int temp_time = 30 - time_left;
-        if (temp_time > 0 && temp_time < 30) {
+        int temp_time = (int) (timeLimit / 1000) - time_left;
+        if (temp_time > 0 && temp_time < timeLimit / 1000) {
             new ResultQuery().insert(new AnswerRecord(questions.get(currentIndex).getId(), answer, String.valueOf(temp_time), SelectionState.levelId));
         }
 
@@ -978,8 +987,8 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Cancels the countdown so it does not run while hidden. timerRunning false makes onResume
-     * resume with timeLeft.
+     * Cancels the countdown so it does not run while hidden. timerPaused makes onResume resume a
+     * running countdown with timeLeft.
      */
     @Override
     public void onPause() {
@@ -987,6 +996,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
         try {
             countDownTimer.cancel();
+            timerPaused = timerRunning;
             timerRunning = false;
             stopMusic();
 
@@ -1004,7 +1014,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
         try {
             timeLimit = AdsHelper.getInstance(getApplicationContext()).getQuizTime();
             // On return from a pause this resumes the remaining time instead of a full limit.
-            if (!timerRunning) {
+            if (timerPaused) {
                 startTimer(timeLeft);
             }
 
@@ -1113,6 +1123,8 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
         if (soundEffectsEnabled) {
             try {
+                // A sound still playing is released before the next one takes its place.
+                stopShortSound();
                 if (type.equals("correct")) {
                     mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, RawRes.correct_answer);
                     mPlayerShort.start();

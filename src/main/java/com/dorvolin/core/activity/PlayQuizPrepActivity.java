@@ -531,6 +531,8 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         // type other than "correct" or "skip" plays the wrong-answer sound.
         if (soundEnabled) {
             try {
+                // A sound still playing is released before the next one takes its place.
+                stopShortSound();
                 if (type.equals("correct")) {
                     this.shortSoundPlayer = MediaPlayer.create(this, R.raw.correct_answer);
                     this.shortSoundPlayer.start();
@@ -678,9 +680,9 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     public void showExplanation() {
         explanationLayout.setVisibility(View.VISIBLE);
         String explanation = this.questions.get(questionIndex).getExplanation();
-        // Treats null, empty, or any text containing "null" anywhere as missing. In that case the
-        // user is offered the add-explanation button instead.
-        if (explanation == null || explanation.contains("null") || explanation.isEmpty()) {
+        // Treats null, empty, or the text "null" as missing. In that case the user is offered the
+        // add-explanation button instead.
+        if (explanation == null || explanation.equals("null") || explanation.isEmpty()) {
             addExplanationButton.setVisibility(View.VISIBLE);
             explanationView.setText("No Explanation Available.");
         } else {

@@ -281,9 +281,8 @@ public class QuestionFragment extends BaseFragment {
 
         explanationLayout.setVisibility(View.VISIBLE);
         String explanation = question.getExplanation();
-        // An explanation that contains the substring "null" anywhere is treated as absent, not
-        // only the exact word.
-        if(explanation!=null && !explanation.contains("null") && !explanation.isEmpty()) {
+        // A null, empty or "null" explanation is treated as absent.
+        if(explanation!=null && !explanation.equals("null") && !explanation.isEmpty()) {
             explanationButton.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 explanationText.setText(Html.fromHtml(explanation, Html.FROM_HTML_MODE_COMPACT));

@@ -58,6 +58,8 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
     boolean timerRunning;
     long remainingTime = 0;
     private boolean soundAnswerEnabled = true;
+    /** Set by onPause when it stopped a running countdown, which onResume then restarts. */
+    private boolean timerPaused;
     ImageButton saveButton;
     ImageButton shareButton;
     ImageButton homeButton;
@@ -113,8 +115,8 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
 
 
 
-        // onResume runs right after onCreate. Because startTimer sets timerRunning to true,
-        // onResume does not start a second timer.
+        // onResume runs right after onCreate. No pause has stopped this timer, so onResume does
+        // not start a second one.
         timerRunning = false;
         startTimer(AdsHelper.getInstance(getApplicationContext()).getQuizTime());
     }
@@ -505,7 +507,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
                 answerSound = MediaPlayer.create(this, RawRes.correctAnswer);
                 answerSound.start();
             }
-        } else {
+        } else if (soundAnswerEnabled) {
             answerSound = MediaPlayer.create(this, RawRes.wrongAnswer);
             answerSound.start();
         }
@@ -557,9 +559,10 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
     public void onPause() {
         super.onPause();
         try {
-            // Clearing timerRunning is what makes onResume restart from remainingTime. The music
-            // player is fully released, not just paused.
+            // timerPaused is what makes onResume restart a running countdown from remainingTime.
+            // The music player is fully released, not just paused.
             countDownTimer.cancel();
+            timerPaused = timerRunning;
             timerRunning = false;
             stopBackgroundMusic();
         } catch (IllegalStateException e) {
@@ -576,6 +579,9 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         if (adView != null) {
             adView.destroy();
         }
+        if (answerSound != null) {
+            answerSound.release();
+        }
         super.onDestroy();
     }
 
@@ -586,7 +592,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
 
             // Preferences are read on every resume so changes made in settings apply without
             // recreating the screen.
-            if (!timerRunning) {
+            if (timerPaused) {
                 startTimer(remainingTime);
             }
 

@@ -69,7 +69,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
             youTubeInitializationResult.getErrorDialog(this, 1).show();
         } else {
             String errorMessage = String.format(
-                    "There was an error initializing the YouTubePlayer", youTubeInitializationResult.toString());
+                    "There was an error initializing the YouTubePlayer (%1$s)", youTubeInitializationResult.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }

@@ -80,8 +80,9 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
         }else {
             if (holder is BlogViewHolder){
 
-                // title, description and url are force-unwrapped. A null throws and is logged, and
-                // fields not yet set keep what the recycled view last showed.
+                // A missing title or description shows as empty text, and a row without a url
+                // does nothing when tapped, so a recycled view keeps none of the previous blog's
+                // values.
                 try {
                     val blog = blogs[position]
                     val imageView = holder.imageView
@@ -92,7 +93,7 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
 
 
                     holder.titleView.text =
-                        HtmlCompat.fromHtml(blog.title!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                        HtmlCompat.fromHtml(blog.title ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
                     // The "T" is replaced so a yyyy-MM-ddTHH:mm:ss timestamp matches the pattern.
                     // A null date is passed on as null.
@@ -100,15 +101,17 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
                         dateFormat(context, "yyyy-MM-dd HH:mm:ss", blog.date?.replace("T", " "))
 
                     holder.descriptionView.text =
-                        HtmlCompat.fromHtml(blog.description!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                        HtmlCompat.fromHtml(blog.description ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
                     // position is captured when the row is bound.
                     holder.mainConstraint.setOnClickListener {
-                        onClickListener.onItemClick(
-                            position,
-                            blog.url!!,
-                            blog.title!!
-                        )
+                        blog.url?.let { url ->
+                            onClickListener.onItemClick(
+                                position,
+                                url,
+                                blog.title ?: ""
+                            )
+                        }
                     }
                 } catch (e: Exception) {
                     AnalyticsLogger.log("BlogAdapter", e.toString())

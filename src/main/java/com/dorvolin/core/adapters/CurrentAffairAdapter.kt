@@ -73,8 +73,8 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
                 View.GONE
         } else{
             if (holder is CurrentAffairViewHolder){
-                // A null title or url throws here. The error is logged and the row is left partly
-                // bound with the recycled view's old values.
+                // A missing title shows as empty text, and a row without a url does nothing when
+                // tapped, so a recycled view keeps none of the previous blog's values.
                 try {
                     val blog = blogs[position]
                     val imageView = holder.imageView
@@ -85,7 +85,7 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
 
 
                     holder.titleView.text =
-                        HtmlCompat.fromHtml(blog.title!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                        HtmlCompat.fromHtml(blog.title ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
                     // The "T" separator is swapped for a space to fit the yyyy-MM-dd HH:mm:ss
                     // pattern. A null date stays null.
@@ -93,11 +93,13 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
                         dateFormat(context, "yyyy-MM-dd HH:mm:ss", blog.date?.replace("T", " "))
 
                     holder.mainConstraint.setOnClickListener {
-                        onClickListener.onItemClick(
-                            position,
-                            blog.url!!,
-                            blog.title!!
-                        )
+                        blog.url?.let { url ->
+                            onClickListener.onItemClick(
+                                position,
+                                url,
+                                blog.title ?: ""
+                            )
+                        }
                     }
                 } catch (e: Exception) {
                     AnalyticsLogger.log("CurrentAffairAdapter", e.toString())

@@ -112,7 +112,6 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     dialog.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AdsHelper.getInstance(activity.getApplicationContext()).setTimerConfigured(true);
                             String textTest = dialog.timerInput.getText().toString();
                             // Empty input shows an error and keeps the dialog open.
                             if (textTest != null & !textTest.isEmpty()) {
@@ -122,6 +121,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // and play is not started.
                                     Long timer = Long.valueOf(textTest);
                                     AdsHelper.getInstance(activity.getApplicationContext()).setTimer(timer);
+                                    AdsHelper.getInstance(activity.getApplicationContext()).setTimerConfigured(true);
                                     ToastUtils.showToast(activity, "Timer is set successfully!");
                                     dialog.dismiss();
                                     Intent intent = new Intent(activity, MockPlayActivity.class);

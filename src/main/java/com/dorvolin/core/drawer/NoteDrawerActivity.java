@@ -251,6 +251,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
         this.chapters.clear();
         this.chapters.addAll(chapters);
         Menu menu = navigationView.getMenu();
+        menu.clear();
         for (int i = 0; i < chapters.size(); i++) {
             menu.add(0, i, 0, chapters.get(i).getChapterName());
         }

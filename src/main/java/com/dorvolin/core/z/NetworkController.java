@@ -366,7 +366,7 @@ public class NetworkController implements Runnable {
                     Intent intent = new Intent(context, QuestionOfDay.class);
                     intent.putExtra("question", (Parcelable) questions.get(0));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.setAction("notification");
 
                     // getDailyTest also uses request code 0, but the two PendingIntents stay
@@ -462,7 +462,7 @@ public class NetworkController implements Runnable {
                     Intent intent = new Intent(context, TestOfDayActivity.class);
                     intent.putParcelableArrayListExtra("questions", questions);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.setAction("notificationtest");
 
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -699,7 +699,7 @@ public class NetworkController implements Runnable {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Context context = AppContext.getContext();
-                RequestTracker.tracker.logFailure("getCurrentAffairs");
+                RequestTracker.tracker.logFailure("getVideos");
                 try {
                     NetworkController.this.handleError(error);
                 } catch (Exception e) {
@@ -710,7 +710,7 @@ public class NetworkController implements Runnable {
         });
 
         addToQueue(request, 80000);
-        RequestTracker.tracker.track(request, "getCurrentAffairs");
+        RequestTracker.tracker.track(request, "getVideos");
     }
 
     /**
@@ -1058,7 +1058,8 @@ public class NetworkController implements Runnable {
         // errors such as timeouts carry no network response
         int status = error.networkResponse != null ? error.networkResponse.statusCode : 0;
         Context context = AppContext.getContext();
-        if (error instanceof NetworkError) {
+        // NoConnectionError is a kind of NetworkError and gets its own text below.
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
         } else if (error instanceof ServerError) {
             EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.SERVER_ERROR)));

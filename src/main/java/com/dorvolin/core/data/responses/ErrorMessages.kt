@@ -18,13 +18,14 @@ class ErrorMessages {
         /**
          * Turns a network failure into text for the user. Timeouts and NetworkErrorException share
          * the timeout text, and an unresolved host gets the internet text. SSL failures get the
-         * server text, and other exceptions return their own message.
+         * server text, and other exceptions return their own message, or the server text when
+         * they carry none.
          */
         fun messageFor(exp: Exception): String {
             return when (exp) {
                 is SocketException -> {
                     Timber.d("socketexception")
-                    exp.message!!
+                    exp.message ?: getServerMessage()
                 }
                 is SocketTimeoutException -> {
                     Timber.d("SocketTimeoutException")
@@ -50,14 +51,14 @@ class ErrorMessages {
                         Timber.d("errorCodeException")
                         getServerMessage()
                     } else {
-                        exp.message!!
+                        exp.message ?: getServerMessage()
 
                     }
                 }
 
 
                 else -> {
-                    exp.message!!
+                    exp.message ?: getServerMessage()
                 }
             }
 
