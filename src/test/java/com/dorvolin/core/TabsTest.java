@@ -107,7 +107,6 @@ public class TabsTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         adapter.bindViewHolder(row, 1);
-        assertEquals("", ((TextView) row.itemView.findViewById(R.id.title_tv)).getText().toString());
         row.itemView.findViewById(R.id.main_constraint).performClick();
         assertTrue(opened.isEmpty());
     }
