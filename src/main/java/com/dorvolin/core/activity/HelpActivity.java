@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
 
 /**
@@ -23,14 +22,14 @@ public class HelpActivity extends BaseActivity {
      */
     private void setupToolbar() {
         try {
-            toolbar = findViewById(IdRes.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             this.getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The built-in title is hidden because the layout's own title view shows the text.
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-            ((TextView)toolbar.findViewById( IdRes.toolbarTitle)).setText(" Help ");
-            ((ImageView) toolbar.findViewById(IdRes.toolbarIcon)).setVisibility(View.GONE);
+            ((TextView)toolbar.findViewById( R.id.toolbar_title)).setText(" Help ");
+            ((ImageView) toolbar.findViewById(R.id.settings_button)).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +42,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView( LayoutRes.activityHelp);
+        setContentView( R.layout.activity_help);
         setupToolbar();
 
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseFragment;
 
 /**
@@ -24,7 +24,7 @@ public class JobsActivityFragment extends BaseFragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                LayoutRes.fragmentJobs,
+                R.layout.jobs_frag,
                 container,
                 false);
         return rootView;

@@ -15,9 +15,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.IntegerResources;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.adapters.LevelAdapter;
 import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.base.BaseActivity;
@@ -74,34 +72,34 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
         try {
             categoryName = SelectionState.categoryName;
             // setup the toolbar
-            toolbar = findViewById(IdRes.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-            ((TextView) toolbar.findViewById(IdRes.toolbarTitle)).setText(categoryName + " Levels");
+            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(categoryName + " Levels");
             this.getSupportActionBar().setDisplayShowHomeEnabled(true);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            shimmerLayout = findViewById(IdRes.shimmerLayout);
+            shimmerLayout = findViewById(R.id.shimmerLayout);
 
-            icon = findViewById(IdRes.categoryIcon);
+            icon = findViewById(R.id.category_icon);
             Glide.with(this)
                     .load(category.getIcon())
                     .into(icon);
 
-            errorText = findViewById(IdRes.retryText);
+            errorText = findViewById(R.id.retryText);
             errorText.setOnClickListener(this);
 
-            swipeRefresh = findViewById(IdRes.swipeRefresh);
+            swipeRefresh = findViewById(R.id.swipeRefresh);
             swipeRefresh.setRefreshing(false);
             // Re-requests the levels. The result arrives through the event bus handlers below,
             // which stop the spinner.
             swipeRefresh.setOnRefreshListener(() -> {
                         swipeRefresh.setRefreshing(true);
                         networkController = NetworkController.getInstance();
-                        networkController.getLevels("" + getResources().getInteger( IntegerResources.defaultCategoryId));
+                        networkController.getLevels("" + getResources().getInteger( R.integer.level_questions_param));
                     }
             );
-            recyclerView = findViewById( IdRes.recyclerView);
+            recyclerView = findViewById( R.id.recyclerView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -109,11 +107,11 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
 
     public void setupAds() {
         if (!this.adsHelper.isPremium()) {
-            adView = findViewById(IdRes.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
-            adView = findViewById(IdRes.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
         }
     }
@@ -138,19 +136,19 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         // Retry shows the shimmer placeholder and hides the content until onGetLevelsResponse or
         // onError decides what to show.
-        if (view.getId() == IdRes.retryText) {
+        if (view.getId() == R.id.retryText) {
             errorText.setVisibility(View.GONE);
             shimmerLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
-            networkController.getLevels("" + getResources().getInteger( IntegerResources.defaultCategoryId) );
+            networkController.getLevels("" + getResources().getInteger( R.integer.level_questions_param) );
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityLevel2);
+        setContentView(R.layout.activity_level2);
 
         // The intent must carry a "Category" extra; without it the next lines throw.
         category = getIntent().getParcelableExtra("Category");
@@ -164,7 +162,7 @@ public class LevelActivity2 extends BaseActivity implements View.OnClickListener
         // Views must exist before either branch below changes their visibility.
         setupViews();
         if (NetworkUtils.isConnected(this)) {
-            networkController.getLevels("" + getResources().getInteger( IntegerResources.defaultCategoryId) );
+            networkController.getLevels("" + getResources().getInteger( R.integer.level_questions_param) );
         } else {
             shimmerLayout.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);

@@ -36,11 +36,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.dorvolin.core.AnimRes;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.manager.AppManager;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
@@ -96,41 +92,41 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
 
-            if (menuItem.getItemId() == IdRes.menuHome) {
+            if (menuItem.getItemId() == R.id.menuHome) {
                 AnalyticsLogger.logEvent("Home", "Home", "BottomNav");
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.hide(activeFragment);
                 fragmentTransaction.show(homeFragment);
                 fragmentTransaction.commit();
                 activeFragment = homeFragment;
-                toolbarTitle.setText(StringRes.home);
+                toolbarTitle.setText(R.string.home);
                 return true;
-            } else if (menuItem.getItemId() == IdRes.menuVideos) {
+            } else if (menuItem.getItemId() == R.id.menuVideos) {
                 AnalyticsLogger.logEvent("Videos", "Videos", "BottomNav");
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.hide(activeFragment);
                 fragmentTransaction.show(videosFragment);
                 fragmentTransaction.commit();
                 activeFragment = videosFragment;
-                toolbarTitle.setText(StringRes.videosTitle);
+                toolbarTitle.setText(R.string.videos_title);
                 return true;
-            } else if (menuItem.getItemId() == IdRes.menuCurrentAffairs) {
+            } else if (menuItem.getItemId() == R.id.menuCurrentAffairs) {
                 AnalyticsLogger.logEvent("CAffairs", "CAffairs", "BottomNav");
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.hide(activeFragment);
                 fragmentTransaction.show(currentAffairsFragment);
                 fragmentTransaction.commit();
                 activeFragment = currentAffairsFragment;
-                toolbarTitle.setText(StringRes.currentAffairsTitle);
+                toolbarTitle.setText(R.string.current_affairs_title);
                 return true;
-            } else if (menuItem.getItemId() == IdRes.menuJobs) {
+            } else if (menuItem.getItemId() == R.id.menuJobs) {
                 AnalyticsLogger.logEvent("Jobs", "Jobs", "BottomNav");
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.hide(activeFragment);
                 fragmentTransaction.show(jobsFragment);
                 fragmentTransaction.commit();
                 activeFragment = jobsFragment;
-                toolbarTitle.setText(StringRes.jobsTitle);
+                toolbarTitle.setText(R.string.jobs_title);
                 return true;
             }
             return false;
@@ -141,24 +137,24 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // All setup shares one try. An exception part-way leaves the later steps (tabs, drawer
         // header) undone and is only printed.
         try {
-            Toolbar toolbar = findViewById(IdRes.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-            toolbarTitle = toolbar.findViewById(IdRes.toolbarTitle);
-            toolbarTitle.setText(StringRes.home);
-            toolbarIcon = toolbar.findViewById(IdRes.toolbarIcon);
+            toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+            toolbarTitle.setText(R.string.home);
+            toolbarIcon = toolbar.findViewById(R.id.settings_button);
             toolbarIcon.setVisibility(View.VISIBLE);
             toolbarIcon.setOnClickListener(this);
-            DrawerLayout drawerLayout = findViewById(IdRes.drawerLayout);
+            DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
             // The toggle ties the drawer to the toolbar's navigation button; syncState draws the
             // indicator for the current open or closed state.
-            ActionBarDrawerToggle navigationDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringRes.drawerOpen, StringRes.drawerClose);
+            ActionBarDrawerToggle navigationDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
             drawerLayout.addDrawerListener(navigationDrawerToggle);
 
             navigationDrawerToggle.syncState();
             // restart the animation each time it ends so the icon keeps pulsing
-            final Animation myAnim = AnimationUtils.loadAnimation(this, AnimRes.pulseAnim);
+            final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.pulse);
             toolbarIcon.startAnimation(myAnim);
             myAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -174,8 +170,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     toolbarIcon.startAnimation(myAnim);
                 }
             });
-            fragmentContainer = findViewById(IdRes.fragmentContainer);
-            BottomNavigationView bottomNVBv = findViewById(IdRes.bottomNav);
+            fragmentContainer = findViewById(R.id.fragment_container);
+            BottomNavigationView bottomNVBv = findViewById(R.id.bottomNav);
             bottomNVBv.setOnNavigationItemSelectedListener(bottomNavListener);
 
             // A recreated activity gets its old tabs back from the saved state; they are removed so
@@ -207,7 +203,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             transaction1.add(fragmentContainer.getId(), homeFragment, "MainFragment");
             transaction1.commit();
 
-            NavigationView navigationView = findViewById(IdRes.navigationView);
+            NavigationView navigationView = findViewById(R.id.navigationView);
             navigationView.setNavigationItemSelectedListener(this);
             View header = navigationView.getHeaderView(0);
             loadUserHeader(header);
@@ -221,21 +217,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * hold a user, otherwise it throws. The placeholder shows while loading and on failure.
      */
     private void loadUserHeader(View view) {
-        CircleImageView profileImageView = view.findViewById(IdRes.profileImage);
+        CircleImageView profileImageView = view.findViewById(R.id.profileImage);
 
         User user = this.appManager.getUser();
         String url = user.getProfileImageUrl();
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .placeholder(AppIcons.placeholderIcon)
-                .error(AppIcons.placeholderIcon)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .priority(Priority.HIGH);
         Glide.with(this)
                 .load(url)
                 .apply(options)
                 .into(profileImageView);
-        TextView userNameTextView = view.findViewById(IdRes.userName);
+        TextView userNameTextView = view.findViewById(R.id.userName);
         userNameTextView.setText(this.appManager.getUser().getName());
     }
 
@@ -248,16 +244,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
                 // The remote config flag chooses the update prompt over the plain exit dialog. If
                 // no value is set, it reads as false.
-                boolean doUpdate = config.getBoolean(this.getString(StringRes.remoteConfigKey));
+                boolean doUpdate = config.getBoolean(this.getString(R.string.remote_config_key));
                 if (doUpdate) {
                     showUpdateDialog(
                             MainActivity.this,
-                            this.getString(StringRes.updateTitle),
-                            this.getString(StringRes.updateMessage),
-                            this.getString(StringRes.updatePositive),
-                            this.getString(StringRes.updateNegative));
+                            this.getString(R.string.update_title),
+                            this.getString(R.string.update_message),
+                            this.getString(R.string.update_positive),
+                            this.getString(R.string.update_negative));
                 } else {
-                    InfoDialog.show(MainActivity.this, this.getString(StringRes.exitTitle), this.getString(StringRes.exitMessage));
+                    InfoDialog.show(MainActivity.this, this.getString(R.string.exit_title), this.getString(R.string.exit_message));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -273,7 +269,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (appManager == null || appManager.getUser() == null) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
-            overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+            overridePendingTransition(R.anim.login_enter, R.anim.login_exit);
             return;
         }
         final String[] values = {"Add Questions(Copy Paste)", "Add Single Question MCQS"};
@@ -305,16 +301,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void showMessageDialog(String title, String message) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutRes.dialogMessageLayout);
+        dialog.setContentView(R.layout.dialog_message);
         dialog.setCancelable(false);
 
-        TextView dialogTitleTv = dialog.findViewById(IdRes.dialogTitle);
+        TextView dialogTitleTv = dialog.findViewById(R.id.dialog_title);
         dialogTitleTv.setText(title);
 
-        TextView dialogMessageTv = dialog.findViewById(IdRes.dialogMessage);
+        TextView dialogMessageTv = dialog.findViewById(R.id.dialogMessage);
         dialogMessageTv.setText(message);
 
-        TextView dialogOkButton = dialog.findViewById(IdRes.dialogOkButton);
+        TextView dialogOkButton = dialog.findViewById(R.id.dialogOkButton);
         dialogOkButton.setOnClickListener((view) -> {
             dialog.dismiss();
         });
@@ -325,7 +321,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void openFacebookPage() {
-        String url = this.getString(StringRes.facebookUrl);
+        String url = this.getString(R.string.facebook_url);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
@@ -340,11 +336,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AdsHelper adsHelper = AdsHelper.getInstance(this.getApplicationContext());
         // Premium users get the banner disabled and hidden; everyone else gets an ad request.
         if (!adsHelper.isPremium()) {
-            adView = findViewById(IdRes.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
-            adView = findViewById(IdRes.adView);
+            adView = findViewById(R.id.adView);
             adView.setEnabled(false);
             adView.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams params = adView.getLayoutParams();
@@ -401,7 +397,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void shareApp() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String url = "Get" + this.getString(StringRes.appName) + "MCQs Test App - https://play.google.com/store/apps/details?id=" + this.getPackageName();
+        String url = "Get" + this.getString(R.string.app_name) + "MCQs Test App - https://play.google.com/store/apps/details?id=" + this.getPackageName();
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
         try {
             // If no app can take the chooser, the failure is only printed.
@@ -421,7 +417,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(true);
-        builder.setIcon(AppIcons.dialogIcon);
+        builder.setIcon(R.drawable.ic_dialog);
 
         builder.setPositiveButton(
                 positive,
@@ -448,31 +444,31 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
-        if (itemId == IdRes.menuAddQuestion) {
+        if (itemId == R.id.menuAddQuestion) {
             showAddQuestionMenu();
-        } else if (itemId == IdRes.menuFavorite) {
+        } else if (itemId == R.id.menuFavorite) {
             AnalyticsLogger.logEvent("FavoriteClicked", "FavoriteClicked", "Menu");
             startActivity(new Intent(MainActivity.this, FavoriteListActivity.class));
-        } else if (itemId == IdRes.menuHelp) {
+        } else if (itemId == R.id.menuHelp) {
             AnalyticsLogger.logEvent("HelpClicked", "HelpClicked", "Menu");
             startActivity(new Intent(MainActivity.this, HelpActivity.class));
-        } else if (itemId == IdRes.menuFeedback) {
+        } else if (itemId == R.id.menuFeedback) {
             AnalyticsLogger.logEvent("feedback", "feedback", "Menu");
             startActivity(new Intent(MainActivity.this, FeedbackActivity.class));
-        } else if (itemId == IdRes.menuShareApp) {
+        } else if (itemId == R.id.menuShareApp) {
             AnalyticsLogger.logEvent("ShareApp", "ShareApp", "Menu");
             shareApp();
-        } else if (itemId == IdRes.menuRateApp) {
+        } else if (itemId == R.id.menuRateApp) {
             AnalyticsLogger.logEvent("RateHome", "RateHomeName", "Menu");
             openPlayStore();
-        } else if (itemId == IdRes.menuFacebookLike) {
+        } else if (itemId == R.id.menuFacebookLike) {
             AnalyticsLogger.logEvent("FbLikeHome", "FbLikeHome", "Menu");
             openFacebookPage();
-        } else if (itemId == IdRes.menuLogout) {
+        } else if (itemId == R.id.menuLogout) {
             AnalyticsLogger.logEvent("logout", "logout", "Menu");
             showLogoutDialog();
         }
-        DrawerLayout drawerLayout = findViewById(IdRes.drawerLayout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
         drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
@@ -491,7 +487,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = findViewById(IdRes.drawerLayout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
         // Back first closes an open drawer; only with the drawer closed does the exit or update
         // dialog appear.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -504,7 +500,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.toolbarIcon) {
+        if (view.getId() == R.id.settings_button) {
             AnalyticsLogger.logEvent("SettingsHome", "SettingsHomeName", "TitleBar");
             Bundle p;
             Intent i = new Intent(this, SettingActivity.class);
@@ -523,7 +519,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // it.
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        setContentView( LayoutRes.activityMain);
+        setContentView( R.layout.activity_main);
         Bundle bundle = getIntent().getExtras();
         // An intent carrying a "message" extra shows the message dialog. The title may be null if
         // absent.

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.IntegerResources;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.utils.NetworkUtils;
 import com.dorvolin.core.util.SelectionState;
@@ -42,10 +40,10 @@ public class MockPlayActivity extends BaseActivity {
             String category = SelectionState.categoryName;
 
 
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            TextView title = (TextView) toolbar.findViewById(IdRes.toolbar_title);
+            TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
             title.setText(category + " Questions");
 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -53,7 +51,7 @@ public class MockPlayActivity extends BaseActivity {
 
             // onCreate and both subscriber methods call progressBar without a null check, so they
             // rely on this assignment having run.
-            progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+            progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,14 +66,14 @@ public class MockPlayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_mock_play);
+        setContentView(R.layout.activity_mock_play);
         setupToolbar();
 
         if (NetworkUtils.isConnected(this)) {
             progressBar.setVisibility(View.VISIBLE);
             // The integer resource is turned into text by concatenating it with "", because the
             // call is passed a String.
-            networkController.getLevelQuestions(""+getResources().getInteger(IntegerResources.mock_level_id));
+            networkController.getLevelQuestions(""+getResources().getInteger(R.integer.level_questions_param));
         } else {
             ToastUtils.showToast(this, "Please check your internet connection!");
             // When offline, no request is sent and the screen closes at once.

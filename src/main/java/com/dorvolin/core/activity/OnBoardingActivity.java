@@ -16,10 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.ui.accounts.LoginActivity;
 
@@ -34,7 +31,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
      * pager position.
      */
     int[] indicatorIds = {
-            IdRes.indicator_1, IdRes.indicator_2, IdRes.indicator_3
+            R.id.indicator_1, R.id.indicator_2, R.id.indicator_3
     };
     private OnboardingPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -60,7 +57,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             // Exactly one indicator is active. For example, at position 1 indicator_2 is active
             // and the other two are inactive.
             findViewById(indicatorIds[i]).setBackgroundResource(
-                    i == position ? AppIcons.indicator_active : AppIcons.indicator_inactive
+                    i == position ? R.drawable.indicator_active : R.drawable.indicator_inactive
             );
         }
     }
@@ -69,14 +66,14 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == IdRes.btn_get_started) {
+        if (id == R.id.btn_get_started) {
             completeOnboarding();
 
-        } else if (id == IdRes.btn_next) {
+        } else if (id == R.id.btn_next) {
             // The modulo wraps the last page to the first: from page 2, (2 + 1) % 3 = 0.
             viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % 3);
 
-        } else if (id == IdRes.btn_skip) {
+        } else if (id == R.id.btn_skip) {
             completeOnboarding();
         }
     }
@@ -84,11 +81,11 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_on_boarding);
+        setContentView(R.layout.activity_on_boarding);
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(IdRes.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         // The listener reads nextButton and getStartedButton, which are assigned further down.
         // They must be set before any of its methods run.
@@ -111,9 +108,9 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
         });
 
         // Capture buttons.
-        getStartedButton = (Button) findViewById(IdRes.btn_get_started);
-        nextButton = (ImageButton) findViewById(IdRes.btn_next);
-        skipButton = (Button) findViewById(IdRes.btn_skip);
+        getStartedButton = (Button) findViewById(R.id.btn_get_started);
+        nextButton = (ImageButton) findViewById(R.id.btn_next);
+        skipButton = (Button) findViewById(R.id.btn_skip);
 
         // Register button listeners.
         getStartedButton.setOnClickListener(this);
@@ -125,7 +122,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
 
         private int sectionNumber = 0;
 
-        int[] pageImages = {AppIcons.onboarding_image_1, AppIcons.onboarding_image_2, AppIcons.onboarding_image_3};
+        int[] pageImages = {R.drawable.onboarding_image_1, R.drawable.onboarding_image_2, R.drawable.onboarding_image_3};
 
         public static OnboardingPageFragment newInstance(int sectionNumber) {
             OnboardingPageFragment fragment = new OnboardingPageFragment();
@@ -143,19 +140,19 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(
-                    LayoutRes.fragment_on_boarding, container, false);
+                    R.layout.fragment_on_boarding, container, false);
             // The value must be in the range 0 to 2, because it indexes both onboardingTitles and
             // pageImages.
             sectionNumber = getArguments().getInt("section_number");
 
-            TextView headingTextView = (TextView) rootView.findViewById(IdRes.heading_text);
-            ImageView onboardingImageView = (ImageView) rootView.findViewById(IdRes.onboarding_image);
+            TextView headingTextView = (TextView) rootView.findViewById(R.id.heading_text);
+            ImageView onboardingImageView = (ImageView) rootView.findViewById(R.id.onboarding_image);
             // Only the first title takes a format argument. The order of the titles must match
             // pageImages.
             String[] onboardingTitles = new String[]{
-                    String.format(getString(StringRes.onboarding_title_1), getString(StringRes.onboarding_title_1_arg)),
-                    getString(StringRes.onboarding_title_2),
-                    getString(StringRes.onboarding_title_3)
+                    String.format(getString(R.string.onboarding_title_1), getString(R.string.onboarding_title_1_arg)),
+                    getString(R.string.onboarding_title_2),
+                    getString(R.string.onboarding_title_3)
             };
 
             headingTextView.setText(onboardingTitles[sectionNumber]);

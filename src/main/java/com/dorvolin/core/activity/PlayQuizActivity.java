@@ -41,15 +41,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.dorvolin.core.AnimRes;
-import com.dorvolin.core.AppColors;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.IntegerResources;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.MenuRes;
-import com.dorvolin.core.RawRes;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.data.AnswerRecord;
@@ -141,7 +133,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_play_quiz);
+        setContentView(R.layout.activity_play_quiz);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Level position taken from the static state in LevelActivity2. It is used with
@@ -217,15 +209,15 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetOptionStyles() {
 
-        optionAButton.setBackgroundResource(AppIcons.option_default_background);
-        optionBButton.setBackgroundResource(AppIcons.option_default_background);
-        optionCButton.setBackgroundResource(AppIcons.option_default_background);
-        optionDButton.setBackgroundResource(AppIcons.option_default_background);
+        optionAButton.setBackgroundResource(R.drawable.default_option_bg);
+        optionBButton.setBackgroundResource(R.drawable.default_option_bg);
+        optionCButton.setBackgroundResource(R.drawable.default_option_bg);
+        optionDButton.setBackgroundResource(R.drawable.default_option_bg);
 
-        optionAButton.setTextColor(ContextCompat.getColor(this, AppColors.option_text));
-        optionBButton.setTextColor(ContextCompat.getColor(this, AppColors.option_text));
-        optionCButton.setTextColor(ContextCompat.getColor(this, AppColors.option_text));
-        optionDButton.setTextColor(ContextCompat.getColor(this, AppColors.option_text));
+        optionAButton.setTextColor(ContextCompat.getColor(this, R.color.option_text));
+        optionBButton.setTextColor(ContextCompat.getColor(this, R.color.option_text));
+        optionCButton.setTextColor(ContextCompat.getColor(this, R.color.option_text));
+        optionDButton.setTextColor(ContextCompat.getColor(this, R.color.option_text));
 
     }
 
@@ -234,7 +226,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             // Only creates a player when none exists. Repeated onResume calls therefore never
             // stack looping players.
             if (mPlayerMusic == null) {
-                mPlayerMusic = MediaPlayer.create(this, RawRes.background_music);
+                mPlayerMusic = MediaPlayer.create(this, R.raw.background_music);
                 mPlayerMusic.setLooping(true);
                 mPlayerMusic.start();
             }
@@ -305,21 +297,21 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutRes.dialog_level_statistics);
+            dialog.setContentView(R.layout.dialog_level_statistics);
             // Back dismisses the dialog without leaving the screen. A touch outside does not
             // dismiss it.
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
-            TextView title = dialog.findViewById(IdRes.dialog_title);
-            TextView correct = dialog.findViewById(IdRes.tv_correct);
-            TextView wrong = dialog.findViewById(IdRes.tv_wrong);
-            TextView skipped = dialog.findViewById(IdRes.tv_skipped);
+            TextView title = dialog.findViewById(R.id.dialog_title);
+            TextView correct = dialog.findViewById(R.id.tv_correct);
+            TextView wrong = dialog.findViewById(R.id.tv_wrong);
+            TextView skipped = dialog.findViewById(R.id.tv_skipped);
             title.setText("Level Statistics");
             correct.setText(correctRecord + "");
             wrong.setText(wrongRecord + "");
             skipped.setText(skipRecord + "");
-            Button dialogButton = dialog.findViewById(IdRes.btn_dialog_close);
-            Button dialogNextButton = dialog.findViewById(IdRes.btn_next_level);
+            Button dialogButton = dialog.findViewById(R.id.quit_button);
+            Button dialogNextButton = dialog.findViewById(R.id.retry_button);
 
 
             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +435,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 SelectionState.levelId = LevelActivity2.levels.get(levelIndex + 1).getLevelId();
                 loadingIndicator.setVisibility(View.VISIBLE);
                 // The request id comes from an integer resource and is sent as a string.
-                NetworkController.getInstance().getLevelQuestions(getResources().getInteger(IntegerResources.questions_request_id) + "");
+                NetworkController.getInstance().getLevelQuestions(getResources().getInteger(R.integer.level_questions_param) + "");
 
             } else {
                 showMessage("No Network Connection!!");
@@ -459,10 +451,10 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     private void setupToolbar() {
         // Every view lookup sits inside this try. If one fails, the fields after it stay null.
         try {
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            toolbarTitle = (TextView) toolbar.findViewById(IdRes.toolbar_title);
+            toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
             if (!UserSession.getInstance().isTestMode()) {
                 toolbarTitle.setText(SelectionState.categoryName + " - Preparation");
             } else {
@@ -473,11 +465,11 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Share button in the toolbar
-            shareButton = (ImageButton) toolbar.findViewById(IdRes.btn_share);
+            shareButton = (ImageButton) toolbar.findViewById(R.id.toolbar_shareBtn);
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(this);
             // Restart the animation each time it ends so it keeps repeating
-            final Animation blinkAnimation = AnimationUtils.loadAnimation(PlayQuizActivity.this, AnimRes.blink);
+            final Animation blinkAnimation = AnimationUtils.loadAnimation(PlayQuizActivity.this, R.anim.share_button_anim);
 
             shareButton.startAnimation(blinkAnimation);
 
@@ -503,26 +495,26 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             });
 
 
-            loadingIndicator = (LinearLayout) findViewById(IdRes.loading_layout);
+            loadingIndicator = (LinearLayout) findViewById(R.id.loading_layout);
             loadingIndicator.setVisibility(View.GONE);
 
-            questionCounter = (TextView) findViewById(IdRes.tv_question_counter);
+            questionCounter = (TextView) findViewById(R.id.counter_button);
 
 
-            questionImage = (ImageView) findViewById(IdRes.iv_question_image);
+            questionImage = (ImageView) findViewById(R.id.question_image);
             questionImage.setVisibility(View.GONE);
 
-            questionText = (TextView) findViewById(IdRes.tv_question);
-            optionAButton = (Button) findViewById(IdRes.btn_option_a);
+            questionText = (TextView) findViewById(R.id.question);
+            optionAButton = (Button) findViewById(R.id.optionA);
 
-            optionBButton = (Button) findViewById(IdRes.btn_option_b);
+            optionBButton = (Button) findViewById(R.id.optionB);
 
-            optionCButton = (Button) findViewById(IdRes.btn_option_c);
+            optionCButton = (Button) findViewById(R.id.optionC);
 
-            optionDButton = (Button) findViewById(IdRes.btn_option_d);
+            optionDButton = (Button) findViewById(R.id.optionD);
 
-            timerText = (TextView) findViewById(IdRes.tv_timer);
-            skipButton = (TextView) findViewById(IdRes.tv_skip);
+            timerText = (TextView) findViewById(R.id.tv_timer);
+            skipButton = (TextView) findViewById(R.id.tv_skip);
 
 
             optionAButton.setOnClickListener(this);
@@ -560,9 +552,9 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-            scrollView = (ScrollView) findViewById(IdRes.scroll_view);
+            scrollView = (ScrollView) findViewById(R.id.scroller);
 
-            layout = (LinearLayout) findViewById(IdRes.question_layout);
+            layout = (LinearLayout) findViewById(R.id.linear_layout_question);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -573,11 +565,11 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadBannerAd() {
         if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
-            mAdView = (AdView) findViewById(IdRes.ad_view);
+            mAdView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            mAdView = (AdView) findViewById(IdRes.ad_view);
+            mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setVisibility(View.GONE);
 
         }
@@ -593,7 +585,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
 
             mInterstitialAd = new InterstitialAd(this);
-            mInterstitialAd.setAdUnitId(getString(StringRes.interstitial_ad_unit_id));
+            mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             requestInterstitialAd();
             // Set an AdListener for the interstitial ad
             mInterstitialAd.setAdListener(new AdListener() {
@@ -688,10 +680,10 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     private void highlightCorrectAnswer(Button optionButton) {
         if (optionButton.getText().toString().trim().equals(questions.get(currentIndex).getAnswer().trim())) {
-            optionButton.setBackgroundResource(AppIcons.option_correct_background);
+            optionButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionButton.setTextColor(Color.WHITE);
         } else {
-            optionButton.setBackgroundResource(AppIcons.option_wrong_background);
+            optionButton.setBackgroundResource(R.drawable.wrong_option_bg);
             optionButton.setTextColor(Color.WHITE);
         }
 
@@ -703,16 +695,16 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
         // else-if stops at the first match. If two options share the answer text, only the first
         // is highlighted.
         if (optionAString.trim().equals(questions.get(currentIndex).getAnswer().trim())) {
-            optionAButton.setBackgroundResource(AppIcons.option_correct_background);
+            optionAButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionAButton.setTextColor(Color.WHITE);
         } else if (optionBString.trim().equals(questions.get(currentIndex).getAnswer().trim())) {
-            optionBButton.setBackgroundResource(AppIcons.option_correct_background);
+            optionBButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionBButton.setTextColor(Color.WHITE);
         } else if (optionCString.trim().equals(questions.get(currentIndex).getAnswer().trim())) {
-            optionCButton.setBackgroundResource(AppIcons.option_correct_background);
+            optionCButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionCButton.setTextColor(Color.WHITE);
         } else if (optionDString.trim().equals(questions.get(currentIndex).getAnswer().trim())) {
-            optionDButton.setBackgroundResource(AppIcons.option_correct_background);
+            optionDButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionDButton.setTextColor(Color.WHITE);
         }
     }
@@ -733,7 +725,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 questionText.setVisibility(View.GONE);
 
                 // Image load options with a placeholder drawable and high priority
-                RequestOptions options = new RequestOptions().centerCrop().placeholder(AppIcons.image_placeholder).error(AppIcons.image_placeholder).priority(Priority.HIGH);
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).priority(Priority.HIGH);
 
                 Glide.with(this).load(imageUrl).apply(options).into(questionImage);
                 optionAButton.setText(HtmlCompat.fromHtml(questions.get(position).getOptionA().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
@@ -900,7 +892,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == IdRes.btn_share) {
+        if (v.getId() == R.id.toolbar_shareBtn) {
             AnalyticsLogger.logEvent("QuestionShared", "QuestionShared", "TitleBar");
             // The share text lists the question and its four options numbered 1 to 4, then the app
             // name and store link.
@@ -909,15 +901,15 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                     questions.get(currentIndex).getOptionB() + "\n 3) " +
                     questions.get(currentIndex).getOptionC() + "\n 4) " +
                     questions.get(currentIndex).getOptionD() + "\n " +
-                    "Shared via " + getString(StringRes.app_name) + " - https://play.google.com/store/apps/details?id=" + getPackageName();
+                    "Shared via " + getString(R.string.app_name) + " - https://play.google.com/store/apps/details?id=" + getPackageName();
             shareText(shareBody);
-        } else if (v.getId() == IdRes.btn_option_a) {
+        } else if (v.getId() == R.id.optionA) {
             handleOptionClick(optionAButton);
-        } else if (v.getId() == IdRes.btn_option_b) {
+        } else if (v.getId() == R.id.optionB) {
             handleOptionClick(optionBButton);
-        } else if (v.getId() == IdRes.btn_option_c) {
+        } else if (v.getId() == R.id.optionC) {
             handleOptionClick(optionCButton);
-        } else if (v.getId() == IdRes.btn_option_d) {
+        } else if (v.getId() == R.id.optionD) {
             handleOptionClick(optionDButton);
         }
 
@@ -927,7 +919,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuRes.menu_play_quiz, menu);
+        getMenuInflater().inflate(R.menu.play_quiz_menu, menu);
         return true;
     }
 
@@ -943,36 +935,36 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == IdRes.action_settings) {
+        if (id == R.id.action_settings) {
             AnalyticsLogger.logEvent("SettingQuizPlay", "SettingQuizPlay", "TitleBar");
             Intent intent = new Intent(PlayQuizActivity.this, SettingActivity.class);
             startActivity(intent);
             return false;
-        } else if (id == IdRes.action_home) {
+        } else if (id == R.id.action_home) {
             AnalyticsLogger.logEvent("TitleHome", "TitleHome", "TitleBar");
             Intent intent = new Intent(PlayQuizActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return false;
-        } else if (id == IdRes.action_report) {
+        } else if (id == R.id.action_report) {
             AnalyticsLogger.logEvent("ReportQuestion", "ReportQuestion", "TitleBar");
             Intent intent = new Intent(PlayQuizActivity.this, ReportQuestion.class);
             intent.putExtra("questionId", questions.get(currentIndex).getId());
             startActivity(intent);
             return false;
-        } else if (id == IdRes.action_add_question) {
+        } else if (id == R.id.action_add_question) {
             AnalyticsLogger.logEvent("AddQuestion", "AddQuestion", "TitleBar");
             Intent intent = new Intent(PlayQuizActivity.this, AddQuestionActivity.class);
             startActivity(intent);
             return false;
-        } else if (id == IdRes.action_save_question) {
+        } else if (id == R.id.action_save_question) {
             AnalyticsLogger.logEvent("SaveQuestionPlay", "SaveQuestionPlay", "TitleBar");
             QuestionSaver qSaver = new QuestionSaver();
             qSaver.save(questions.get(currentIndex));
             ToastUtils.showSuccess(this, "Question Saved Successfully");
             return false;
-        } else if (id == IdRes.action_help) {
+        } else if (id == R.id.action_help) {
             AnalyticsLogger.logEvent("HelpClicked", "HelpClicked", "TitleBar");
             Intent intent = new Intent(PlayQuizActivity.this, HelpActivity.class);
             startActivity(intent);
@@ -1126,7 +1118,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 // A sound still playing is released before the next one takes its place.
                 stopShortSound();
                 if (type.equals("correct")) {
-                    mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, RawRes.correct_answer);
+                    mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, R.raw.correct_answer);
                     mPlayerShort.start();
                     mPlayerShort.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -1136,7 +1128,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                     });
 
                 } else if (type.equals("skip")) {
-                    mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, RawRes.skip_question);
+                    mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, R.raw.skip_sound);
                     mPlayerShort.start();
                     mPlayerShort.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -1147,7 +1139,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     // Any type other than "correct" or "skip" plays the wrong-answer sound.
-                    mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, RawRes.wrong_answer);
+                    mPlayerShort = MediaPlayer.create(PlayQuizActivity.this, R.raw.wrong_answer);
                     mPlayerShort.start();
                     mPlayerShort.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override

@@ -15,10 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.RawRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.base.BaseFragment;
 import com.dorvolin.core.models.Question;
@@ -74,14 +71,14 @@ public class QuestionFragment extends BaseFragment {
      */
     private void populateViews() {
         try {
-            imageView = (ImageView) rootView.findViewById(IdRes.view_image);
+            imageView = (ImageView) rootView.findViewById(R.id.question_image);
             imageView.setVisibility(View.GONE);
 
-            questionText = (TextView) rootView.findViewById(IdRes.question_text);
-            optionAButton = (Button) rootView.findViewById(IdRes.option_a);
-            optionBButton = (Button) rootView.findViewById(IdRes.option_b);
-            optionCButton = (Button) rootView.findViewById(IdRes.option_c);
-            optionDButton = (Button) rootView.findViewById(IdRes.option_d);
+            questionText = (TextView) rootView.findViewById(R.id.question);
+            optionAButton = (Button) rootView.findViewById(R.id.optionA);
+            optionBButton = (Button) rootView.findViewById(R.id.optionB);
+            optionCButton = (Button) rootView.findViewById(R.id.optionC);
+            optionDButton = (Button) rootView.findViewById(R.id.optionD);
 
             String image = question.getImage();
             // The literal string "null" counts as no image, the same as null or empty.
@@ -89,7 +86,7 @@ public class QuestionFragment extends BaseFragment {
                 imageView.setVisibility(View.VISIBLE);
                 // In image mode the question text is hidden; the options are still shown.
                 questionText.setVisibility(View.GONE);
-                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(AppIcons.placeholder).error(AppIcons.placeholder).priority(com.bumptech.glide.Priority.HIGH);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).priority(com.bumptech.glide.Priority.HIGH);
                 com.bumptech.glide.Glide.with(QuestionFragment.this).load(question.getImage()).apply(options).into(imageView);
                 optionAButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionA().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
                 optionBButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionB().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
@@ -121,9 +118,9 @@ public class QuestionFragment extends BaseFragment {
             optionCButton.setOnClickListener(this);
             optionDButton.setOnClickListener(this);
 
-            explanationButton = (Button) rootView.findViewById(IdRes.explanation_button);
-            explanationText = (TextView) rootView.findViewById(IdRes.explanation_text);
-            explanationLayout = (LinearLayout) rootView.findViewById(IdRes.explanation_layout);
+            explanationButton = (Button) rootView.findViewById(R.id.add_explanation_button);
+            explanationText = (TextView) rootView.findViewById(R.id.explanation);
+            explanationLayout = (LinearLayout) rootView.findViewById(R.id.explation_layout);
             // The explanation stays hidden until an option is chosen.
             explanationLayout.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -137,14 +134,14 @@ public class QuestionFragment extends BaseFragment {
         // layout.
         if(!AdsHelper.getInstance(requireActivity().getApplicationContext()).isPremium()) {
             //setting up ads
-            adView = (AdView) rootView.findViewById(IdRes.banner_ad_view);
+            adView = (AdView) rootView.findViewById(R.id.adView);
 
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
         }
         else {
-            adView = (AdView) rootView.findViewById(IdRes.banner_ad_view);
+            adView = (AdView) rootView.findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
 
 
@@ -185,7 +182,7 @@ public class QuestionFragment extends BaseFragment {
         String correctAnswer = question.getAnswer().trim();
         if (selectedAnswer.trim().equals(correctAnswer)) {
 
-            optionSelected.setBackgroundResource(AppIcons.correct_option_bg);
+            optionSelected.setBackgroundResource(R.drawable.correct_option_bg);
             optionSelected.setTextColor(Color.WHITE);
 
             //Playing sound for correct answer
@@ -193,7 +190,7 @@ public class QuestionFragment extends BaseFragment {
 
         } else {
             playSound("wrong");
-            optionSelected.setBackgroundResource(AppIcons.wrong_option_bg);
+            optionSelected.setBackgroundResource(R.drawable.wrong_option_bg);
             optionSelected.setTextColor(Color.WHITE);
         }
 
@@ -207,22 +204,22 @@ public class QuestionFragment extends BaseFragment {
         // option is marked correct.
         if (optionA.trim().equals(correctAnswer)) {
 
-            optionAButton.setBackgroundResource(AppIcons.correct_option_bg);
+            optionAButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionAButton.setTextColor(Color.WHITE);
 
         } else if (optionB.trim().equals(correctAnswer)) {
 
-            optionBButton.setBackgroundResource(AppIcons.correct_option_bg);
+            optionBButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionBButton.setTextColor(Color.WHITE);
 
         } else if (optionC.trim().equals(correctAnswer)) {
 
-            optionCButton.setBackgroundResource(AppIcons.correct_option_bg);
+            optionCButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionCButton.setTextColor(Color.WHITE);
 
         } else if (optionD.trim().equals(correctAnswer)) {
 
-            optionDButton.setBackgroundResource(AppIcons.correct_option_bg);
+            optionDButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionDButton.setTextColor(Color.WHITE);
 
         }
@@ -241,7 +238,7 @@ public class QuestionFragment extends BaseFragment {
         if(soundEnabled) {
             try {
                 if (choice.equals("correct")) {
-                    mediaPlayer = MediaPlayer.create(requireActivity(), RawRes.correct_answer);
+                    mediaPlayer = MediaPlayer.create(requireActivity(), R.raw.correct_answer);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -251,7 +248,7 @@ public class QuestionFragment extends BaseFragment {
                         }
                     });
                 } else if (choice.equals("skip")) {
-                    mediaPlayer = MediaPlayer.create(requireActivity(), RawRes.skip_question);
+                    mediaPlayer = MediaPlayer.create(requireActivity(), R.raw.skip_sound);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -260,7 +257,7 @@ public class QuestionFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    mediaPlayer = MediaPlayer.create(requireActivity(), RawRes.wrong_answer);
+                    mediaPlayer = MediaPlayer.create(requireActivity(), R.raw.wrong_answer);
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -313,7 +310,7 @@ public class QuestionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before setupAds and populateViews, since both look up views in
         // it.
-        rootView = inflater.inflate(LayoutRes.activity_question, container, false);
+        rootView = inflater.inflate(R.layout.activity_question, container, false);
 
         //setting up ads
         setupAds();
@@ -330,16 +327,16 @@ public class QuestionFragment extends BaseFragment {
 
         // Ids other than the four option buttons are ignored.
         int i = view.getId();
-        if (i == IdRes.option_a) {
+        if (i == R.id.optionA) {
             onOptionSelected(optionAButton);
 
-        } else if (i == IdRes.option_b) {
+        } else if (i == R.id.optionB) {
             onOptionSelected(optionBButton);
 
-        } else if (i == IdRes.option_c) {
+        } else if (i == R.id.optionC) {
             onOptionSelected(optionCButton);
 
-        } else if (i == IdRes.option_d) {
+        } else if (i == R.id.optionD) {
             onOptionSelected(optionDButton);
 
         }

@@ -28,13 +28,7 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.dorvolin.core.AnimRes;
-import com.dorvolin.core.AppColors;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.RawRes;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.data.dao.QuestionSaver;
@@ -76,7 +70,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Views are bound in setupToolbar, not here, so the setText calls below depend on
         // setupToolbar having run first.
-        setContentView(LayoutRes.activityQuestionOfDay);
+        setContentView(R.layout.activity_question_of_day);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setupAds();
@@ -147,25 +141,25 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
      */
     private void setupToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
+            titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
             titleView.setText("Question of the Day");
 
-            saveButton = (ImageButton) toolbar.findViewById(IdRes.btnSave);
+            saveButton = (ImageButton) toolbar.findViewById(R.id.btnSave);
             saveButton.setVisibility(View.VISIBLE);
             saveButton.setOnClickListener(this);
 
-            homeButton = (ImageButton) toolbar.findViewById(IdRes.btnHome);
+            homeButton = (ImageButton) toolbar.findViewById(R.id.home_button);
             homeButton.setVisibility(View.VISIBLE);
             homeButton.setOnClickListener(this);
 
-            shareButton = (ImageButton) toolbar.findViewById(IdRes.btnShare);
+            shareButton = (ImageButton) toolbar.findViewById(R.id.toolbar_shareBtn);
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(this);
-            final Animation blink = AnimationUtils.loadAnimation(this, AnimRes.blink);
+            final Animation blink = AnimationUtils.loadAnimation(this, R.anim.share_button_anim);
             shareButton.startAnimation(blink);
             // Restart the animation when it ends so the share button keeps blinking
             blink.setAnimationListener(new Animation.AnimationListener() {
@@ -187,18 +181,18 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            questionView =  findViewById(IdRes.txtQuestion);
-            optionAButton = findViewById(IdRes.btnOptionA);
-            optionBButton = findViewById(IdRes.btnOptionB);
-            optionCButton = findViewById(IdRes.btnOptionC);
-            optionDButton = findViewById(IdRes.btnOptionD);
+            questionView =  findViewById(R.id.question);
+            optionAButton = findViewById(R.id.optionA);
+            optionBButton = findViewById(R.id.optionB);
+            optionCButton = findViewById(R.id.optionC);
+            optionDButton = findViewById(R.id.optionD);
 
             optionAButton.setOnClickListener(this);
             optionBButton.setOnClickListener(this);
             optionCButton.setOnClickListener(this);
             optionDButton.setOnClickListener(this);
 
-            timerView = (TextView) findViewById(IdRes.txtTimer);
+            timerView = (TextView) findViewById(R.id.tv_timer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -224,10 +218,10 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
      */
     private void setupAds() {
         if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
-            adView = (AdView) findViewById(IdRes.adView);
+            adView = (AdView) findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
         } else {
-            adView = (AdView) findViewById(IdRes.adView);
+            adView = (AdView) findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
         }
     }
@@ -277,11 +271,11 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
     private void highlightCorrectAnswer(Button button) {
 
         if (button.getText().toString().trim().equals(question.getAnswer().trim())) {
-            button.setBackgroundResource(AppIcons.bgCorrectAnswer);
+            button.setBackgroundResource(R.drawable.correct_option_bg);
             button.setTextColor(android.graphics.Color.WHITE);
 
         } else {
-            button.setBackgroundResource(AppIcons.bgWrongAnswer);
+            button.setBackgroundResource(R.drawable.wrong_option_bg);
             button.setTextColor(android.graphics.Color.WHITE);
         }
 
@@ -293,16 +287,16 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         // Only the first matching option in A-to-D order is marked. If no option matches, only the
         // selected button shows its colour.
         if (optionA.trim().equals(question.getAnswer().trim())) {
-            optionAButton.setBackgroundResource(AppIcons.bgCorrectAnswer);
+            optionAButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionAButton.setTextColor(Color.WHITE);
         } else if (optionB.trim().equals(question.getAnswer().trim())) {
-            optionBButton.setBackgroundResource(AppIcons.bgCorrectAnswer);
+            optionBButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionBButton.setTextColor(Color.WHITE);
         } else if (optionC.trim().equals(question.getAnswer().trim())) {
-            optionCButton.setBackgroundResource(AppIcons.bgCorrectAnswer);
+            optionCButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionCButton.setTextColor(Color.WHITE);
         } else if (optionD.trim().equals(question.getAnswer().trim())) {
-            optionDButton.setBackgroundResource(AppIcons.bgCorrectAnswer);
+            optionDButton.setBackgroundResource(R.drawable.correct_option_bg);
             optionDButton.setTextColor(Color.WHITE);
         }
 
@@ -313,21 +307,21 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
      * Undoes highlightCorrectAnswer on all four buttons.
      */
     private void resetOptionButtons() {
-        optionAButton.setBackgroundResource(AppIcons.bgOption);
-        optionBButton.setBackgroundResource(AppIcons.bgOption);
-        optionCButton.setBackgroundResource(AppIcons.bgOption);
-        optionDButton.setBackgroundResource(AppIcons.bgOption);
+        optionAButton.setBackgroundResource(R.drawable.default_option_bg);
+        optionBButton.setBackgroundResource(R.drawable.default_option_bg);
+        optionCButton.setBackgroundResource(R.drawable.default_option_bg);
+        optionDButton.setBackgroundResource(R.drawable.default_option_bg);
 
-        optionAButton.setTextColor(getResources().getColor(AppColors.optionText));
-        optionBButton.setTextColor(getResources().getColor(AppColors.optionText));
-        optionCButton.setTextColor(getResources().getColor(AppColors.optionText));
-        optionDButton.setTextColor(getResources().getColor(AppColors.optionText));
+        optionAButton.setTextColor(getResources().getColor(R.color.option_text));
+        optionBButton.setTextColor(getResources().getColor(R.color.option_text));
+        optionCButton.setTextColor(getResources().getColor(R.color.option_text));
+        optionDButton.setTextColor(getResources().getColor(R.color.option_text));
     }
 
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == IdRes.btnSave) {
+        if (view.getId() == R.id.btnSave) {
             AnalyticsLogger.logEvent("SaveQuestionDay","SaveQuestionDay","TitleBar");
             QuestionSaver questionSaver = new QuestionSaver();
             questionSaver.save(question);
@@ -335,26 +329,26 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
             ToastUtils.showToast(this,"Question Saved Successfully");
 
 
-        } else if (view.getId() == IdRes.btnHome) {
+        } else if (view.getId() == R.id.home_button) {
             Intent intent = new Intent(QuestionOfDay.this, MainActivity.class);
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(QuestionOfDay.this, homeButton, "home");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent, options.toBundle());
             finish();
 
-        } else if (view.getId() == IdRes.btnShare) {
+        } else if (view.getId() == R.id.toolbar_shareBtn) {
             // Uses the raw question and option strings, so any HTML tags go into the shared text
             // unrendered.
-            String shareMessage = question.getQuestion() + "\n 1) " + question.getOptionA() + "\n 2) " + question.getOptionB() + "\n 3) " + question.getOptionC() + "\n 4) " + question.getOptionD() + "\n shared via " + getString(StringRes.appName);
+            String shareMessage = question.getQuestion() + "\n 1) " + question.getOptionA() + "\n 2) " + question.getOptionB() + "\n 3) " + question.getOptionC() + "\n 4) " + question.getOptionD() + "\n shared via " + getString(R.string.app_name);
             shareMessage += " - https://play.google.com/store/apps/details?id=" + getPackageName();
             shareText(shareMessage);
-        } else if (view.getId() == IdRes.btnOptionA) {
+        } else if (view.getId() == R.id.optionA) {
             onAnswerSelected((Button) optionAButton);
-        } else if (view.getId() == IdRes.btnOptionB) {
+        } else if (view.getId() == R.id.optionB) {
             onAnswerSelected((Button) optionBButton);
-        } else if (view.getId() == IdRes.btnOptionC) {
+        } else if (view.getId() == R.id.optionC) {
             onAnswerSelected((Button) optionCButton);
-        } else if (view.getId() == IdRes.btnOptionD) {
+        } else if (view.getId() == R.id.optionD) {
             onAnswerSelected((Button) optionDButton);
         }
     }
@@ -362,7 +356,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
     private void playBackgroundMusic() {
         // The null check keeps repeated onResume calls from stacking players.
         if (backgroundMusic == null) {
-            backgroundMusic = MediaPlayer.create(this, RawRes.backgroundMusic);
+            backgroundMusic = MediaPlayer.create(this, R.raw.background_music);
             backgroundMusic.setLooping(true);
             backgroundMusic.start();
         }
@@ -423,7 +417,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setIcon(AppIcons.icDialog);
+        builder.setIcon(R.drawable.ic_dialog);
         builder.setTitle("Question Answered");
         builder.setMessage("You have finished Question of the day. Do you want to try more questions");
         builder.setPositiveButton("More Questions", new DialogInterface.OnClickListener() {
@@ -465,7 +459,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setIcon(AppIcons.icDialog);
+        builder.setIcon(R.drawable.ic_dialog);
         builder.setTitle("Question Unanswered");
         builder.setMessage("You have not answered Questions of the day within due time. Do you want to try again or skip to other questions?");
         // Both dialogs that leave for CategoryActivity use SuperCategoryId "0" and CLEAR_TOP so an
@@ -504,11 +498,11 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         // highlightCorrectAnswer applies.
         if (selected.trim().equals(question.getAnswer().trim())) {
             if (soundAnswerEnabled) {
-                answerSound = MediaPlayer.create(this, RawRes.correctAnswer);
+                answerSound = MediaPlayer.create(this, R.raw.correct_answer);
                 answerSound.start();
             }
         } else if (soundAnswerEnabled) {
-            answerSound = MediaPlayer.create(this, RawRes.wrongAnswer);
+            answerSound = MediaPlayer.create(this, R.raw.wrong_answer);
             answerSound.start();
         }
 

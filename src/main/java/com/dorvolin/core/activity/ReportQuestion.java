@@ -11,9 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.manager.AppManager;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.models.ErrorModel;
@@ -51,7 +49,7 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // Must run before anything reads userSession.
         AndroidInjection.inject(this);
-        setContentView(LayoutRes.activityReportQuestion);
+        setContentView(R.layout.activity_report_question);
         // Null when the extra is absent; it is then passed unchanged to the request.
         questionId = getIntent().getStringExtra("questionId");
         setupToolbar();
@@ -59,22 +57,22 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
 
     private void setupToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            TextView titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
+            TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
             titleView.setText(" Report Question");
 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            reasonSpinner = (Spinner) findViewById(IdRes.spinnerReason);
-            descriptionField = (EditText) findViewById(IdRes.edtDescription);
-            submitButton = (Button) findViewById(IdRes.btnSubmit);
+            reasonSpinner = (Spinner) findViewById(R.id.spinnerReason);
+            descriptionField = (EditText) findViewById(R.id.edtDescription);
+            submitButton = (Button) findViewById(R.id.btnSubmit);
             submitButton.setOnClickListener(this);
 
-            progressLayout = (LinearLayout) findViewById(IdRes.layoutProgress);
+            progressLayout = (LinearLayout) findViewById(R.id.loading_layout);
             progressLayout.setVisibility(View.GONE);
 
         } catch (Exception ex) {
@@ -103,7 +101,7 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
 
         // isEmpty is not trimmed, so whitespace-only text passes.
         if (description.isEmpty()) {
-            descriptionField.setError(getString(StringRes.errorRequiredField));
+            descriptionField.setError(getString(R.string.error_field_required));
             descriptionField.requestFocus();
         } else {
             // Fallback sender used when no user is logged in, together with userId "0".
@@ -120,7 +118,7 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.btnSubmit) {
+        if (view.getId() == R.id.btnSubmit) {
             submitReport();
         }
     }

@@ -3,7 +3,7 @@ package com.dorvolin.core.activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
 
 public class RulesActivity extends BaseActivity {
@@ -12,7 +12,7 @@ public class RulesActivity extends BaseActivity {
         // Window features must be requested before content is added; requesting afterward throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityRules);
+        setContentView(R.layout.activity_rules);
 
 
     }

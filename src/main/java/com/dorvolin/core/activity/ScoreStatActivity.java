@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.data.AnswerRecord;
 import com.dorvolin.core.data.ResultRepo;
@@ -41,7 +40,7 @@ public class ScoreStatActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityScoreStat);
+        setContentView(R.layout.activity_score_stat);
 
         // Must precede loadStats, which writes into the views bound there.
         setupToolbar();
@@ -50,24 +49,24 @@ public class ScoreStatActivity extends BaseActivity implements View.OnClickListe
 
     private void setupToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            TextView titleView = (TextView) toolbar.findViewById(IdRes.toolbarTitle);
+            TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
             titleView.setText("Statistics");
 
-            ImageView settingsImage = (ImageView) toolbar.findViewById(IdRes.imgSettings);
+            ImageView settingsImage = (ImageView) toolbar.findViewById(R.id.settings_button);
             settingsImage.setVisibility(View.GONE);
-            attemptsView = (TextView) findViewById(IdRes.txtAttempts);
-            totalView = (TextView) findViewById(IdRes.txtTotal);
-            correctView = (TextView) findViewById(IdRes.txtCorrect);
-            skippedView = (TextView) findViewById(IdRes.txtSkipped);
-            wrongView = (TextView) findViewById(IdRes.txtWrong);
-            timeView = (TextView) findViewById(IdRes.txtTime);
-            resetButton = (TextView) findViewById(IdRes.txtResetStats);
+            attemptsView = (TextView) findViewById(R.id.txtAttempts);
+            totalView = (TextView) findViewById(R.id.txtTotal);
+            correctView = (TextView) findViewById(R.id.tv_correct);
+            skippedView = (TextView) findViewById(R.id.tv_skipped);
+            wrongView = (TextView) findViewById(R.id.tv_wrong);
+            timeView = (TextView) findViewById(R.id.txtTime);
+            resetButton = (TextView) findViewById(R.id.txtResetStats);
             resetButton.setOnClickListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -136,7 +135,7 @@ public class ScoreStatActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.txtResetStats) {
+        if (view.getId() == R.id.txtResetStats) {
             resetStats();
             clearStatsView();
         }

@@ -20,11 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.dorvolin.core.BoolRes;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.StringRes;
-import com.dorvolin.core.XmlRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.z.ApiConfig;
 import com.dorvolin.core.dialog.TimerDialog;
@@ -40,15 +36,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             // Every toolbar step shares one try block, so a missing view skips all the steps after
             // it, which is only logged.
-            Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            TextView tvText = toolbar.findViewById(IdRes.toolbarTitle);
-            tvText.setText(getString(StringRes.settingsTitle));
-            ((ImageView) toolbar.findViewById(IdRes.toolbarIcon)).setVisibility(View.GONE);
-            ((ImageButton) toolbar.findViewById(IdRes.toolbarButton)).setVisibility(View.GONE);
+            TextView tvText = toolbar.findViewById(R.id.toolbar_title);
+            tvText.setText(getString(R.string.settings_title));
+            ((ImageView) toolbar.findViewById(R.id.settings_button)).setVisibility(View.GONE);
+            ((ImageButton) toolbar.findViewById(R.id.toolbarButton)).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void loadInterstitialAd(){
         if(!AdsHelper.getInstance(getApplicationContext()).isPremium()){
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getString(StringRes.interstitialAdUnitId));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
             buildAdRequest();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -85,14 +81,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activitySetting);
+        setContentView(R.layout.activity_setting);
         // When the user is ad-free, no InterstitialAd is created and the field stays null.
         loadInterstitialAd();
         setupToolbar();
 
         // Display Settings Fragment
         getFragmentManager().beginTransaction()
-                .replace(IdRes.settingsContainer, new SettingFragment())
+                .replace(R.id.fragment_container, new SettingFragment())
                 .commit();
     }
 
@@ -104,9 +100,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         public void showCreditsDialog(){
             Dialog dialog = new Dialog(getActivity());
-            dialog.setContentView(LayoutRes.dialogCredits);
-            TextView flaticonLink = (TextView) dialog.findViewById(IdRes.flaticonLink);
-            TextView icons8Link = (TextView) dialog.findViewById(IdRes.icons8Link);
+            dialog.setContentView(R.layout.dialog_credits);
+            TextView flaticonLink = (TextView) dialog.findViewById(R.id.flaticonLink);
+            TextView icons8Link = (TextView) dialog.findViewById(R.id.icons8Link);
 
             flaticonLink.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
          *  Open the more-apps link.
          */
         public void openMoreApps(){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(StringRes.moreAppsUrl))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.more_apps_url))));
         }
 
         /**
@@ -150,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            addPreferencesFromResource(XmlRes.settingsPreferences);
+            addPreferencesFromResource(R.xml.settings_preferences);
 
             // The key literals must match the keys in the preference XML. findPreference returns
             // null for an unknown key, and this chain would then throw in onCreate.
@@ -159,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public boolean onPreferenceClick(Preference preference) {
                     // Plain concatenation adds no separator, so exactly one of baseUrl or the
                     // path resource must carry the joining slash.
-                    openWebPage(ApiConfig.baseUrl+getString(StringRes.privacyPolicyPath),"Privacy Policy");
+                    openWebPage(ApiConfig.baseUrl+getString(R.string.privacy_policy_path),"Privacy Policy");
                     return true;
                 }
             });
@@ -267,13 +263,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if(key.equals("sound_key")){
                 Intent i = new Intent();
                 getActivity().sendBroadcast(i);
-            }else if(key.equals(getString(StringRes.zoneListKey))){
+            }else if(key.equals(getString(R.string.zone_list_key))){
                 // The default from the boolean resource applies only if the key is absent. It
                 // should match the XML default so both sides agree.
-                Boolean zoneList = sp.getBoolean(getString(StringRes.zoneListKey), getResources().getBoolean(BoolRes.zoneListDefault));
+                Boolean zoneList = sp.getBoolean(getString(R.string.zone_list_key), getResources().getBoolean(R.bool.zone_list_default));
                 AdsHelper.getInstance(getActivity().getApplicationContext()).setZoneList(zoneList);
-            }else if(key.equals(getString(StringRes.adShowingKey))){
-                Boolean adShowing = sp.getBoolean(getString(StringRes.adShowingKey), getResources().getBoolean(BoolRes.adShowingDefault));
+            }else if(key.equals(getString(R.string.ad_showing_key))){
+                Boolean adShowing = sp.getBoolean(getString(R.string.ad_showing_key), getResources().getBoolean(R.bool.ad_showing_default));
                 AdsHelper.getInstance(getActivity().getApplicationContext()).setAdShowing(adShowing);
             }
         }

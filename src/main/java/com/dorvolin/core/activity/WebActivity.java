@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.HtmlCompat;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 
@@ -37,7 +36,7 @@ public class WebActivity extends BaseActivity {
     }
     private void setupWebView() {
 
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -46,9 +45,9 @@ public class WebActivity extends BaseActivity {
         getSupportActionBar().setTitle(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         //webview
-        webView=(WebView)findViewById(IdRes.webview);
+        webView=(WebView)findViewById(R.id.webview);
 
-        progressLayout = (LinearLayout) findViewById(IdRes.progressLayout);
+        progressLayout = (LinearLayout) findViewById(R.id.loading_layout);
         // The progress view shows before the first load. The client below hides it when a page
         // finishes and shows it again whenever a new page starts.
         progressLayout.setVisibility(View.VISIBLE);
@@ -76,7 +75,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_web);
+        setContentView(R.layout.activity_web);
 
         //getting extras
         try {

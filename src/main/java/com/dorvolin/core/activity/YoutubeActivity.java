@@ -10,8 +10,7 @@ import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 
 /**
  * Plays one video whose id comes from the "videoId" intent extra.
@@ -29,7 +28,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
 
         try {
 
-            final ImageView backImage = (ImageView) findViewById(IdRes.backImage);
+            final ImageView backImage = (ImageView) findViewById(R.id.backImage);
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -39,7 +38,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
             });
 
             //Initializing video player wih developer key
-            YouTubePlayerView playerView = (YouTubePlayerView) findViewById(IdRes.player_view);
+            YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.player_view);
             // The result arrives through onInitializationSuccess or onInitializationFailure on
             // this activity.
             playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
@@ -78,7 +77,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
      * Returns the player provider that backs this activity.
      */
     protected YouTubePlayer.Provider getPlayerView() {
-        return (YouTubePlayerView) findViewById(IdRes.player_view);
+        return (YouTubePlayerView) findViewById(R.id.player_view);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_youtube);
+        setContentView(R.layout.activity_youtube);
 
         //Initializing all variables
         videoId = getIntent().getStringExtra("videoId");

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.activity.WebActivity;
 import com.dorvolin.core.constants.enums.BannerAction;
 import com.dorvolin.core.data.responses.Banner;
@@ -31,7 +29,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            bannerImage = itemView.findViewById(IdRes.banner_image);
+            bannerImage = itemView.findViewById(R.id.banner_image);
             root = itemView;
         }
     }
@@ -53,7 +51,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
 
         Glide.with(holder.root)
                 .load(banner.getImage())
-                .error(AppIcons.image_placeholder)
+                .error(R.drawable.placeholder)
                 .into(holder.bannerImage);
 
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +76,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
 
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.banner_item, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_item, null);
         return new BannerViewHolder(inflate);
     }
 

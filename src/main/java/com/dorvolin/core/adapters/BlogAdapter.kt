@@ -14,9 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.dorvolin.core.AppIcons
-import com.dorvolin.core.IdRes
-import com.dorvolin.core.LayoutRes
+import com.dorvolin.core.R
 import com.dorvolin.core.app.analytics.AnalyticsLogger
 import com.dorvolin.core.utils.dateFormat
 import com.dorvolin.core.models.Blog
@@ -61,8 +59,8 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
      * ALL keeps both source and resized images on disk.
      */
     private val requestOptions: RequestOptions = RequestOptions()
-        .placeholder(AppIcons.placeholder)
-        .error(AppIcons.placeholder)
+        .placeholder(R.drawable.placeholder)
+        .error(R.drawable.placeholder)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .priority(Priority.HIGH)
 
@@ -129,11 +127,11 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
         return if (viewType == TYPE_FOOTER) {
             // attachToRoot is false because RecyclerView adds the view itself.
             val view = LayoutInflater.from(parent.context)
-                .inflate(LayoutRes.item_progress, parent, false)
+                .inflate(R.layout.item_progress, parent, false)
             BlogProgressViewHolder(view)
         } else if (viewType == TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context)
-                .inflate(LayoutRes.item_blog, parent, false)
+                .inflate(R.layout.item_blog, parent, false)
             BlogViewHolder(view)
         } else {
             throw IllegalArgumentException("Invalid ViewType: $viewType")
@@ -155,15 +153,15 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
     }
 
     inner class BlogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-         val mainConstraint: ConstraintLayout = itemView.findViewById(IdRes.main_constraint)
-         val titleView: TextView = itemView.findViewById(IdRes.title_tv)
-         val descriptionView: TextView = itemView.findViewById(IdRes.description_tv)
-         val dateView: TextView = itemView.findViewById(IdRes.date_tv)
-         val imageView: ImageView = itemView.findViewById(IdRes.image)
+         val mainConstraint: ConstraintLayout = itemView.findViewById(R.id.main_constraint)
+         val titleView: TextView = itemView.findViewById(R.id.title_tv)
+         val descriptionView: TextView = itemView.findViewById(R.id.description_tv)
+         val dateView: TextView = itemView.findViewById(R.id.date_tv)
+         val imageView: ImageView = itemView.findViewById(R.id.image)
     }
 
     inner class BlogProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val progressBar: ProgressBar =
-            itemView.findViewById(IdRes.progress_small)
+            itemView.findViewById(R.id.progress_bar)
     }
 }

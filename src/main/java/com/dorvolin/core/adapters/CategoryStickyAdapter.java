@@ -22,8 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.codewaves.stickyheadergrid.StickyHeaderGridAdapter;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.activity.CategoryActivity;
 import com.dorvolin.core.activity.LevelActivity2;
 import com.dorvolin.core.drawer.NoteDrawerActivity;
@@ -50,7 +49,7 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
 
         CategoryHeaderViewHolder(View itemView) {
             super(itemView);
-            headerText = itemView.findViewById(IdRes.header_text);
+            headerText = itemView.findViewById(R.id.header_text);
         }
     }
 
@@ -62,10 +61,10 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
 
         CategoryItemViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(IdRes.category_container);
-            icon = itemView.findViewById(IdRes.category_icon);
-            nameText = itemView.findViewById(IdRes.category_name);
-            subContainer = itemView.findViewById(IdRes.category_layout);
+            container = itemView.findViewById(R.id.category_container);
+            icon = itemView.findViewById(R.id.category_icon);
+            nameText = itemView.findViewById(R.id.category_name);
+            subContainer = itemView.findViewById(R.id.category_layout);
 
         }
     }
@@ -231,13 +230,13 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
 
     @Override
     public StickyHeaderGridAdapter.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.category_header_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_header_item, parent, false);
         return new CategoryStickyAdapter.CategoryHeaderViewHolder(view);
     }
 
     @Override
     public StickyHeaderGridAdapter.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.category_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, parent, false);
         return new CategoryStickyAdapter.CategoryItemViewHolder(view);
     }
 

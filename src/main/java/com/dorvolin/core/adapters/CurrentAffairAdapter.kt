@@ -14,9 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.dorvolin.core.AppIcons
-import com.dorvolin.core.IdRes
-import com.dorvolin.core.LayoutRes
+import com.dorvolin.core.R
 import com.dorvolin.core.app.analytics.AnalyticsLogger
 import com.dorvolin.core.utils.dateFormat
 import com.dorvolin.core.models.Blog
@@ -57,8 +55,8 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
      * Shared by every row. A failed load shows the same placeholder as a pending one.
      */
     private val requestOptions: RequestOptions = RequestOptions()
-        .placeholder(AppIcons.placeholder)
-        .error(AppIcons.placeholder)
+        .placeholder(R.drawable.placeholder)
+        .error(R.drawable.placeholder)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .priority(Priority.HIGH)
 
@@ -116,11 +114,11 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
         return if (viewType == TYPE_FOOTER) {
             // The parent is passed only for layout params. RecyclerView attaches the view.
             val view = LayoutInflater.from(parent.context)
-                .inflate(LayoutRes.item_progress, parent, false)
+                .inflate(R.layout.item_progress, parent, false)
             CurrentAffairProgressViewHolder(view)
         } else if (viewType == TYPE_ITEM) {
             val view = LayoutInflater.from(parent.context)
-                .inflate(LayoutRes.item_current_affair, parent, false)
+                .inflate(R.layout.item_current_affair, parent, false)
             CurrentAffairViewHolder(view)
         } else {
             throw IllegalArgumentException("Invalid ViewType: $viewType")
@@ -139,14 +137,14 @@ class CurrentAffairAdapter(private val context: Context, val onClickListener: Cu
     }
 
     inner class CurrentAffairViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mainConstraint: ConstraintLayout = itemView.findViewById(IdRes.main_constraint)
-        val titleView: TextView = itemView.findViewById(IdRes.title_tv)
-        val dateView: TextView = itemView.findViewById(IdRes.date_tv)
-        val imageView: ImageView = itemView.findViewById(IdRes.image)
+        val mainConstraint: ConstraintLayout = itemView.findViewById(R.id.main_constraint)
+        val titleView: TextView = itemView.findViewById(R.id.title_tv)
+        val dateView: TextView = itemView.findViewById(R.id.date_tv)
+        val imageView: ImageView = itemView.findViewById(R.id.image)
     }
 
     inner class CurrentAffairProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val progressBar: ProgressBar =
-            itemView.findViewById(IdRes.progress_small)
+            itemView.findViewById(R.id.progress_bar)
     }
 }

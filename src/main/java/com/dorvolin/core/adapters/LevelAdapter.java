@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.activity.LevelActivity2;
 import com.dorvolin.core.activity.MockPlayActivity;
 import com.dorvolin.core.dialog.TimerDialog;
@@ -39,8 +38,8 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public LevelViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(IdRes.item_container);
-            titleText = itemView.findViewById(IdRes.level_text);
+            container = itemView.findViewById(R.id.item_container);
+            titleText = itemView.findViewById(R.id.level_text);
 
         }
     }
@@ -148,9 +147,9 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Both layouts must contain item_container and level_text, because LevelViewHolder looks
         // up those ids.
         if(favoriteMode){
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.recycler_level_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_level_item, parent, false);
         }else{
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.recycler_level_numbered_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_level_numbered_item, parent, false);
         }
         return new LevelViewHolder(view);
     }

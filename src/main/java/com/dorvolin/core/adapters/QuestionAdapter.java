@@ -15,8 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.activity.FavoriteDetailActivity;
 import com.dorvolin.core.activity.QuestionFragment;
 import com.dorvolin.core.models.Question;
@@ -72,7 +71,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     QuestionFragment fragment = new QuestionFragment();
                     fragment = fragment.newInstance(question);
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(IdRes.fragment_container, fragment);
+                    fragmentTransaction.replace(R.id.fragment_container, fragment);
                     fragmentTransaction.commit();
                 } else {
 
@@ -89,7 +88,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.question_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_item, parent, false);
         return new QuestionAdapter.QuestionViewHolder(view);
     }
 
@@ -103,8 +102,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            cardView = itemView.findViewById(IdRes.item_container);
-            questionText = itemView.findViewById(IdRes.question_text);
+            cardView = itemView.findViewById(R.id.item_container);
+            questionText = itemView.findViewById(R.id.question);
         }
     }
 }

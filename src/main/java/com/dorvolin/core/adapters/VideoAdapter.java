@@ -25,9 +25,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.activity.YoutubeActivity;
 import com.dorvolin.core.app.analytics.AnalyticsLogger;
 
@@ -48,9 +46,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(IdRes.video_container);
-            thumbnail = itemView.findViewById(IdRes.video_image);
-            titleText = itemView.findViewById(IdRes.video_title);
+            container = itemView.findViewById(R.id.video_container);
+            thumbnail = itemView.findViewById(R.id.video_image);
+            titleText = itemView.findViewById(R.id.video_title);
 
         }
     }
@@ -74,7 +72,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             final JSONObject video = videos.getJSONObject(position);
             // Rebuilt on every bind, with the same placeholder used for both slots it sets.
-            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(AppIcons.image_placeholder).error(AppIcons.image_placeholder).priority(Priority.HIGH);
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).priority(Priority.HIGH);
 
             String image = video.getString("image");
             RequestBuilder<Drawable> glideRequest = Glide.with(context)
@@ -132,7 +130,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.video_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false);
         return new VideoAdapter.VideoViewHolder(view);
     }
 }

@@ -24,10 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.IdRes;
-import com.dorvolin.core.LayoutRes;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.base.BaseActivity;
 import com.dorvolin.core.jobs.ContentFragment;
@@ -75,7 +72,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityNoteDrawer);
+        setContentView(R.layout.activity_note_drawer);
         imageUrl = getIntent().getStringExtra("Image");
         // Either extra may be absent. A null title shows as "null Notes", and imageUrl is passed
         // on as is.
@@ -87,12 +84,12 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
 
     private void setupAds() {
         if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
-            adView = findViewById(IdRes.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             // Collapse the banner when ads are disabled
-            adView = findViewById(IdRes.adView);
+            adView = findViewById(R.id.adView);
             adView.getLayoutParams().height = 1;
         }
 
@@ -102,35 +99,35 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
         // Any exception stops setup at that step and is only printed. Fields assigned after it
         // stay null.
         try {
-            toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            drawerLayout = (DrawerLayout) findViewById(IdRes.drawerLayout);
-            navigationView = (NavigationView) findViewById(IdRes.navigationView);
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+            navigationView = (NavigationView) findViewById(R.id.navigationView);
             setupNavigation(navigationView);
             drawerToggle = createDrawerToggle();
             drawerLayout.addDrawerListener(drawerToggle);
-            navigationView = (NavigationView) findViewById(IdRes.navigationView);
-            View headerLayout = navigationView.inflateHeaderView(LayoutRes.navHeader);
-            TextView name = headerLayout.findViewById(IdRes.headerTitle);
+            navigationView = (NavigationView) findViewById(R.id.navigationView);
+            View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header);
+            TextView name = headerLayout.findViewById(R.id.userName);
             name.setText(title + " Notes");
-            ImageView profile = headerLayout.findViewById(IdRes.headerImage);
-            RequestOptions options = new RequestOptions().placeholder(ContextCompat.getDrawable(this, AppIcons.placeholderImage))
-                    .error(ContextCompat.getDrawable(this, AppIcons.placeholderImage))
+            ImageView profile = headerLayout.findViewById(R.id.profileImage);
+            RequestOptions options = new RequestOptions().placeholder(ContextCompat.getDrawable(this, R.drawable.placeholder))
+                    .error(ContextCompat.getDrawable(this, R.drawable.placeholder))
                     .priority(Priority.HIGH);
             Glide.with(this)
                     .load(imageUrl)
                     .apply(options)
                     .into(profile);
-            nextButton = findViewById(IdRes.nextButton);
+            nextButton = findViewById(R.id.next_button);
             nextButton.setOnClickListener(this);
-            prevButton = findViewById(IdRes.prevButton);
+            prevButton = findViewById(R.id.previous);
             prevButton.setOnClickListener(this);
             // Navigation stays hidden until chapters arrive in onGetChapterContent.
             nextButton.setVisibility(View.GONE);
             prevButton.setVisibility(View.GONE);
-            offlineLayout = findViewById(IdRes.offlineLayout);
+            offlineLayout = findViewById(R.id.offlineLayout);
             offlineLayout.setOnClickListener(this);
-            onlineLayout = findViewById(IdRes.onlineLayout);
+            onlineLayout = findViewById(R.id.onlineLayout);
             // onlineLayout is shown only while a request is pending. Both the success and the
             // error handler hide it again.
             onlineLayout.setVisibility(View.GONE);
@@ -148,7 +145,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
 
     private void loadChapter(String imageUrl, String contentText) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(IdRes.contentFrame, ContentFragment.newInstance(imageUrl, contentText));
+        ft.replace(R.id.fragment_container, ContentFragment.newInstance(imageUrl, contentText));
         ft.commit();
     }
 
@@ -167,7 +164,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
     private ActionBarDrawerToggle createDrawerToggle() {
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(
-                        this, drawerLayout, toolbar, StringRes.drawerOpen, StringRes.drawerClose);
+                        this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         return toggle;
     }
 
@@ -182,7 +179,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.nextButton) {
+        if (id == R.id.next_button) {
             // Wraps past the end. With 5 chapters, index 4 becomes 5, fails the bound check and
             // resets to 0.
             currentChapterIndex = currentChapterIndex + 1;
@@ -199,7 +196,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        } else if (id == IdRes.prevButton) {
+        } else if (id == R.id.previous) {
             prevButton.startAnimation(blinkAnimation);
             // Wraps below zero. With 5 chapters, index 0 becomes -1 and jumps to 4.
             currentChapterIndex = currentChapterIndex - 1;
@@ -211,7 +208,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
                 loadChapter(imageUrl, chapters.get(currentChapterIndex).getContents().get(0).getContentText());
                 setTitle(chapters.get(currentChapterIndex).getChapterName());
             }
-        } else if (id == IdRes.offlineLayout) {
+        } else if (id == R.id.offlineLayout) {
             onlineLayout.setVisibility(View.VISIBLE);
             NetworkController.getInstance().getNotes("4", "1");
         }

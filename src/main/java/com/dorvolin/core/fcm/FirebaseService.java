@@ -14,10 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.dorvolin.core.AppColors;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.AppImages;
-import com.dorvolin.core.StringRes;
+import com.dorvolin.core.R;
 import com.dorvolin.core.activity.MainActivity;
 import com.dorvolin.core.activity.QuestionOfDay;
 import com.dorvolin.core.models.Question;
@@ -43,16 +40,16 @@ public class FirebaseService extends FirebaseMessagingService {
                         new NotificationChannel("important_channel_01", "important_channel_01", NotificationManager.IMPORTANCE_HIGH));
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "important_channel_01");
-            notificationBuilder.setContentTitle(getString(StringRes.appName) + " MCQs Test");
+            notificationBuilder.setContentTitle(getString(R.string.app_name) + " MCQs Test");
             if (remoteMessage.getData().containsKey("question")) {
-                notificationBuilder.setContentText(getString(StringRes.questionNotificationText));
+                notificationBuilder.setContentText(getString(R.string.question_notification_text));
             } else {
                 notificationBuilder.setContentText("Message Received");
             }
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setColor(ContextCompat.getColor(this, AppColors.notificationColor));
-            notificationBuilder.setSmallIcon(AppIcons.notificationIcon);
-            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), AppImages.largeIcon));
+            notificationBuilder.setColor(ContextCompat.getColor(this, R.color.notification_color));
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.large_icon));
             Map<String, String> data = remoteMessage.getData();
             Question question = new Question();
             try {

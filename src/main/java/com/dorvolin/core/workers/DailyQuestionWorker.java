@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.dorvolin.core.IntegerResources;
+import com.dorvolin.core.R;
 import com.dorvolin.core.z.NetworkController;
 
 /** Asks for one random question of any category; its notification opens QuestionOfDay. */
@@ -21,7 +21,7 @@ public class DailyQuestionWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        String appId = "" + getApplicationContext().getResources().getInteger(IntegerResources.questions_request_id);
+        String appId = "" + getApplicationContext().getResources().getInteger(R.integer.level_questions_param);
         NetworkController.getInstance().getDailyQuestions(0, 1, appId);
         return Result.success();
     }

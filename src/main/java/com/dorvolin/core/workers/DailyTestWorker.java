@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.dorvolin.core.IntegerResources;
+import com.dorvolin.core.R;
 import com.dorvolin.core.z.NetworkController;
 
 /** Asks for ten random questions of any category; their notification opens TestOfDayActivity. */
@@ -21,7 +21,7 @@ public class DailyTestWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        String appId = "" + getApplicationContext().getResources().getInteger(IntegerResources.questions_request_id);
+        String appId = "" + getApplicationContext().getResources().getInteger(R.integer.level_questions_param);
         NetworkController.getInstance().getDailyTest(0, 10, appId);
         return Result.success();
     }

@@ -24,11 +24,8 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dorvolin.core.AppColors;
+import com.dorvolin.core.R;
 import com.dorvolin.core.AppContext;
-import com.dorvolin.core.AppIcons;
-import com.dorvolin.core.AppImages;
-import com.dorvolin.core.StringRes;
 import com.dorvolin.core.events.LevelsEvent;
 import com.dorvolin.core.activity.QuestionOfDay;
 import com.dorvolin.core.activity.TestOfDayActivity;
@@ -183,7 +180,7 @@ public class NetworkController implements Runnable {
                     NetworkController.this.handleError(error);
                 } catch (Exception e) {
                     AnalyticsLogger.log("NetworkController",e.getMessage());
-                    EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
+                    EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.network_error)));
                 }
             }
         });
@@ -238,7 +235,7 @@ public class NetworkController implements Runnable {
                     NetworkController.this.handleError(error);
                 } catch (Exception e) {
                     AnalyticsLogger.log("NetworkController",e.getMessage());
-                    EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
+                    EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.network_error)));
                 }
             }
         });
@@ -292,7 +289,7 @@ public class NetworkController implements Runnable {
                     NetworkController.this.handleError(error);
                 } catch (Exception e) {
                     AnalyticsLogger.log("NetworkController",e.getMessage());
-                    EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
+                    EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.network_error)));
                 }
             }
         });
@@ -339,12 +336,12 @@ public class NetworkController implements Runnable {
                     // This channel id must match the one passed to NotificationChannel below.
                     // Below Android O, the id is ignored.
                     NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, "daily_question_channel_01");
-                    notifyBuilder.setContentTitle(context.getString(StringRes.NOTIFICATION_TITLE));
+                    notifyBuilder.setContentTitle(context.getString(R.string.notification_title));
                     notifyBuilder.setContentText(question.getQuestion());
                     notifyBuilder.setAutoCancel(true);
-                    notifyBuilder.setColor(ContextCompat.getColor(context, AppColors.notificationColor));
-                    notifyBuilder.setSmallIcon(AppIcons.smallIcon);
-                    notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppImages.largeIcon));
+                    notifyBuilder.setColor(ContextCompat.getColor(context, R.color.notification_color));
+                    notifyBuilder.setSmallIcon(R.drawable.ic_notification);
+                    notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.large_icon));
 
                     // A fixed id means each new daily question replaces the previous notification.
                     // It differs from the daily test's 999990, so both can be shown at once.
@@ -445,9 +442,9 @@ public class NetworkController implements Runnable {
                     notifyBuilder.setContentTitle("New Test of the day");
                     notifyBuilder.setContentText(question.getQuestion());
                     notifyBuilder.setAutoCancel(true);
-                    notifyBuilder.setColor(ContextCompat.getColor(context, AppColors.notificationColor));
-                    notifyBuilder.setSmallIcon(AppIcons.smallIcon);
-                    notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppImages.largeIcon));
+                    notifyBuilder.setColor(ContextCompat.getColor(context, R.color.notification_color));
+                    notifyBuilder.setSmallIcon(R.drawable.ic_notification);
+                    notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.large_icon));
 
                     // Differs from the daily question's 999991, so the two notifications never
                     // replace each other.
@@ -704,7 +701,7 @@ public class NetworkController implements Runnable {
                     NetworkController.this.handleError(error);
                 } catch (Exception e) {
                     AnalyticsLogger.log("NetworkController",e.getMessage());
-                    EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
+                    EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.network_error)));
                 }
             }
         });
@@ -768,7 +765,7 @@ public class NetworkController implements Runnable {
                     NetworkController.this.handleError(error);
                 } catch (Exception e) {
                     AnalyticsLogger.log("NetworkController",e.getMessage());
-                    EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
+                    EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.network_error)));
                 }
             }
         });
@@ -1060,17 +1057,17 @@ public class NetworkController implements Runnable {
         Context context = AppContext.getContext();
         // NoConnectionError is a kind of NetworkError and gets its own text below.
         if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-            EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NETWORK_ERROR)));
+            EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.network_error)));
         } else if (error instanceof ServerError) {
-            EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.SERVER_ERROR)));
+            EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.server_error)));
         } else if (error instanceof AuthFailureError) {
-            EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.AUTH_ERROR)));
+            EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.auth_error)));
         } else if (error instanceof ParseError) {
-            EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.PARSE_ERROR)));
+            EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.parse_error)));
         } else if (error instanceof NoConnectionError) {
-            EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.NO_CONNECTION_ERROR)));
+            EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.no_connection_error)));
         } else if (error instanceof TimeoutError) {
-            EventBus.getDefault().post(new ErrorModel("0", context.getString(StringRes.TIMEOUT_ERROR)));
+            EventBus.getDefault().post(new ErrorModel("0", context.getString(R.string.timeout_error)));
         } else {
             EventBus.getDefault().post(new ErrorModel("0", error.getMessage()));
         }

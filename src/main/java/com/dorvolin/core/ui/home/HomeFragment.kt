@@ -11,11 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.viewModels
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.dorvolin.core.AnimRes
-import com.dorvolin.core.BoolRes
-import com.dorvolin.core.IntegerResources
-import com.dorvolin.core.LayoutRes
-import com.dorvolin.core.StringRes
+import com.dorvolin.core.R
 import com.dorvolin.core.activity.CategoryActivity
 import com.dorvolin.core.activity.ScoreStatActivity
 import com.dorvolin.core.adapters.BannerAdapter
@@ -33,7 +29,7 @@ import com.dorvolin.core.util.UserSession
 import timber.log.Timber
 
 class HomeFragment :
-    BaseFragment<HomeBinding>(LayoutRes.fragmentHome),
+    BaseFragment<HomeBinding>(R.layout.fragment_home),
     PurchaseReceiver.Listener {
     var mHelper: IabHelper? = null
     private var mIsPremium = false
@@ -75,7 +71,7 @@ class HomeFragment :
         val preferenceHandler = AdsHelper.getInstance(requireActivity().applicationContext)
         if (preferenceHandler.isPremium) binding.noAdsBtn.visibility = View.GONE else binding.noAdsBtn.visibility =
             View.VISIBLE
-        val b = AnimationUtils.loadAnimation(requireActivity(), AnimRes.pulse)
+        val b = AnimationUtils.loadAnimation(requireActivity(), R.anim.pulse)
         binding.startBtn.startAnimation(b)
         b.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
@@ -158,7 +154,7 @@ class HomeFragment :
     }
 
     private fun checkRemoteConfig() {
-        if (FirebaseRemoteConfig.getInstance().getBoolean(getString(StringRes.bannerConfigKey))) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean(getString(R.string.banner_config_key))) {
             loadBanners()
         } else {
             showSplash()
@@ -166,7 +162,7 @@ class HomeFragment :
     }
 
     private fun loadBanners() {
-        viewModel.fetchBanners(resources.getInteger(IntegerResources.bannerCount).toString())
+        viewModel.fetchBanners(resources.getInteger(R.integer.banner_count).toString())
 
         viewModel.banners.observe(viewLifecycleOwner) { state ->
             when (state) {
@@ -199,7 +195,7 @@ class HomeFragment :
     private fun showSplash() {
         binding.cardSlider.visibility = View.GONE
         binding.splash.visibility = View.VISIBLE
-        if (resources.getBoolean(BoolRes.showLogoText)) binding.logoText.visibility =
+        if (resources.getBoolean(R.bool.show_logo_name)) binding.logoText.visibility =
             View.VISIBLE else binding.logoText.visibility = View.GONE
     }
 
@@ -222,7 +218,7 @@ class HomeFragment :
 
     private fun openWebsite() {
         val i =
-            Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(StringRes.moreAppsUrl)))
+            Intent(Intent.ACTION_VIEW, Uri.parse(resources.getString(R.string.more_apps_url)))
         startActivity(i)
     }
 
@@ -238,7 +234,7 @@ class HomeFragment :
     }
 
     private fun setupBillingHelper() {
-        val key = resources.getString(StringRes.base64_encoded_publicKey)
+        val key = resources.getString(R.string.base64_encoded_publicKey)
 
         mHelper = IabHelper(requireActivity(), key)
         mHelper!!.enableDebugLogging(false)

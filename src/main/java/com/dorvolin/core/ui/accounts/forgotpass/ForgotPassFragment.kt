@@ -11,9 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
-import com.dorvolin.core.IdRes
-import com.dorvolin.core.LayoutRes
-import com.dorvolin.core.StringRes
+import com.dorvolin.core.R
 import com.dorvolin.core.databinding.ForgotPassBinding
 import com.dorvolin.core.model.State
 import com.dorvolin.core.ui.accounts.LoginViewModel
@@ -25,7 +23,7 @@ import com.dorvolin.core.utils.Validators
  * Screen that requests a password-reset link for one email address, then returns to the previous
  * destination once the request succeeds.
  */
-class ForgotPassFragment : BaseFragment<ForgotPassBinding>(LayoutRes.fragment_forgot_pass) {
+class ForgotPassFragment : BaseFragment<ForgotPassBinding>(R.layout.fragment_forgot_pass) {
 
     /**
      * Scoped to this fragment, so this LoginViewModel instance is not shared with the login
@@ -46,7 +44,7 @@ class ForgotPassFragment : BaseFragment<ForgotPassBinding>(LayoutRes.fragment_fo
         // Runs after super so the view exists for requireView(); the toolbar's up button then
         // follows the nav graph.
         NavigationUI.setupWithNavController(
-            requireView().findViewById<Toolbar>(IdRes.toolbar),
+            requireView().findViewById<Toolbar>(R.id.toolbar),
             findNavController()
         )
     }
@@ -82,12 +80,12 @@ class ForgotPassFragment : BaseFragment<ForgotPassBinding>(LayoutRes.fragment_fo
         // the invalid-email one.
         when {
             TextUtils.isEmpty(email) -> {
-                binding.email.error = getString(StringRes.error_field_required)
+                binding.email.error = getString(R.string.error_field_required)
                 focusView = binding.email
                 cancel = true
             }
             !Validators.isValidEmail(email) -> {
-                binding.email.error = getString(StringRes.error_invalid_email)
+                binding.email.error = getString(R.string.error_invalid_email)
                 focusView = binding.email
                 cancel = true
             }
@@ -126,9 +124,9 @@ class ForgotPassFragment : BaseFragment<ForgotPassBinding>(LayoutRes.fragment_fo
 
     private fun showProgress(show: Boolean) {
         if (show) {
-            binding.root.findViewById<LinearLayout>(IdRes.progressbar).visibility = View.VISIBLE
+            binding.root.findViewById<LinearLayout>(R.id.loading_layout).visibility = View.VISIBLE
         } else {
-            binding.root.findViewById<LinearLayout>(IdRes.progressbar).visibility = View.GONE
+            binding.root.findViewById<LinearLayout>(R.id.loading_layout).visibility = View.GONE
         }
     }
 

@@ -7,10 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import com.dorvolin.core.FlagIds
-import com.dorvolin.core.IdRes
-import com.dorvolin.core.LayoutRes
-import com.dorvolin.core.StringRes
+import com.dorvolin.core.R
 import com.dorvolin.core.databinding.LoginBinding
 import com.dorvolin.core.model.State
 import com.dorvolin.core.ui.accounts.LoginViewModel
@@ -22,7 +19,7 @@ import com.dorvolin.core.utils.Validators
  * Login screen: validates email and password locally, sends them to LoginViewModel, and routes by
  * the stored user's profile once login succeeds.
  */
-class LoginFragment : BaseFragment<LoginBinding>(LayoutRes.fragment_login) {
+class LoginFragment : BaseFragment<LoginBinding>(R.layout.fragment_login) {
 
     private val viewModel: LoginViewModel by viewModels { provideViewModelFactory() }
 
@@ -34,7 +31,7 @@ class LoginFragment : BaseFragment<LoginBinding>(LayoutRes.fragment_login) {
 
         // A boolean resource decides whether the logo name is shown, so it can vary by resource
         // configuration.
-        if (resources.getBoolean(FlagIds.show_logo_name)) {
+        if (resources.getBoolean(R.bool.show_logo_name)) {
             binding.logoName.visibility = View.VISIBLE
         } else {
             binding.logoName.visibility = View.GONE
@@ -62,22 +59,22 @@ class LoginFragment : BaseFragment<LoginBinding>(LayoutRes.fragment_login) {
         // and blank is reported before invalid.
         when {
             TextUtils.isEmpty(email) -> {
-                binding.emailEt.error = getString(StringRes.error_field_required)
+                binding.emailEt.error = getString(R.string.error_field_required)
                 focusView = binding.emailEt
                 cancel = true
             }
             !Validators.isValidEmail(email) -> {
-                binding.emailEt.error = getString(StringRes.error_invalid_email)
+                binding.emailEt.error = getString(R.string.error_invalid_email)
                 focusView = binding.emailEt
                 cancel = true
             }
             TextUtils.isEmpty(password) -> {
-                binding.passwordEt.error = getString(StringRes.error_field_required)
+                binding.passwordEt.error = getString(R.string.error_field_required)
                 focusView = binding.passwordEt
                 cancel = true
             }
             !Validators.isValidPassword(password) -> {
-                binding.passwordEt.error = getString(StringRes.error_invalid_password)
+                binding.passwordEt.error = getString(R.string.error_invalid_password)
                 focusView = binding.passwordEt
                 cancel = true
             }
@@ -124,9 +121,9 @@ class LoginFragment : BaseFragment<LoginBinding>(LayoutRes.fragment_login) {
         val user = viewModel.appManager.getUser()
         // Users without profile info go to setup; others leave the login screen
         if (user?.getProfileInfo().isNullOrEmpty()) {
-            findNavController().navigate(IdRes.action_login_to_profile_setup)
+            findNavController().navigate(R.id.action_login_to_profile_setup)
         } else {
-            findNavController().navigate(IdRes.action_login_to_home)
+            findNavController().navigate(R.id.action_login_to_home)
             // Finishing the activity drops the login screen from back navigation; the setup path
             // keeps it.
             requireActivity().finish()
@@ -136,18 +133,18 @@ class LoginFragment : BaseFragment<LoginBinding>(LayoutRes.fragment_login) {
     private fun finishActivity() = requireActivity().finish()
 
     private fun navigateToSignUp() {
-        findNavController().navigate(IdRes.action_login_to_signup)
+        findNavController().navigate(R.id.action_login_to_signup)
     }
 
     private fun navigateToForgotPassword() {
-        findNavController().navigate(IdRes.action_login_to_forgot_pass)
+        findNavController().navigate(R.id.action_login_to_forgot_pass)
     }
 
     private fun showProgress(show: Boolean) {
         if (show) {
-            binding.root.findViewById<LinearLayout>(IdRes.progressbar).visibility = View.VISIBLE
+            binding.root.findViewById<LinearLayout>(R.id.loading_layout).visibility = View.VISIBLE
         } else {
-            binding.root.findViewById<LinearLayout>(IdRes.progressbar).visibility = View.GONE
+            binding.root.findViewById<LinearLayout>(R.id.loading_layout).visibility = View.GONE
         }
     }
 
