@@ -2,7 +2,6 @@ package com.dorvolin.core.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,7 +28,7 @@ public class HelpActivity extends BaseActivity {
             // The built-in title is hidden because the layout's own title view shows the text.
             this.getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((TextView)toolbar.findViewById( R.id.toolbar_title)).setText(" Help ");
-            ((ImageView) toolbar.findViewById(R.id.settings_button)).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.settings_button).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

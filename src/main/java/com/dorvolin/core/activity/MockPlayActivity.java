@@ -40,10 +40,10 @@ public class MockPlayActivity extends BaseActivity {
             String category = SelectionState.categoryName;
 
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView title = toolbar.findViewById(R.id.toolbar_title);
             title.setText(category + " Questions");
 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -51,7 +51,7 @@ public class MockPlayActivity extends BaseActivity {
 
             // onCreate and both subscriber methods call progressBar without a null check, so they
             // rely on this assignment having run.
-            progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+            progressBar = findViewById(R.id.progress_bar);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,7 +85,7 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
         // The listener reads nextButton and getStartedButton, which are assigned further down.
         // They must be set before any of its methods run.
@@ -108,9 +108,9 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
         });
 
         // Capture buttons.
-        getStartedButton = (Button) findViewById(R.id.btn_get_started);
-        nextButton = (ImageButton) findViewById(R.id.btn_next);
-        skipButton = (Button) findViewById(R.id.btn_skip);
+        getStartedButton = findViewById(R.id.btn_get_started);
+        nextButton = findViewById(R.id.btn_next);
+        skipButton = findViewById(R.id.btn_skip);
 
         // Register button listeners.
         getStartedButton.setOnClickListener(this);
@@ -145,8 +145,8 @@ public class OnBoardingActivity extends AppCompatActivity implements View.OnClic
             // pageImages.
             sectionNumber = getArguments().getInt("section_number");
 
-            TextView headingTextView = (TextView) rootView.findViewById(R.id.heading_text);
-            ImageView onboardingImageView = (ImageView) rootView.findViewById(R.id.onboarding_image);
+            TextView headingTextView = rootView.findViewById(R.id.heading_text);
+            ImageView onboardingImageView = rootView.findViewById(R.id.onboarding_image);
             // Only the first title takes a format argument. The order of the titles must match
             // pageImages.
             String[] onboardingTitles = new String[]{

@@ -451,10 +451,10 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     private void setupToolbar() {
         // Every view lookup sits inside this try. If one fails, the fields after it stay null.
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
             if (!UserSession.getInstance().isTestMode()) {
                 toolbarTitle.setText(SelectionState.categoryName + " - Preparation");
             } else {
@@ -465,7 +465,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Share button in the toolbar
-            shareButton = (ImageButton) toolbar.findViewById(R.id.toolbar_shareBtn);
+            shareButton = toolbar.findViewById(R.id.toolbar_shareBtn);
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(this);
             // Restart the animation each time it ends so it keeps repeating
@@ -495,26 +495,26 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             });
 
 
-            loadingIndicator = (LinearLayout) findViewById(R.id.loading_layout);
+            loadingIndicator = findViewById(R.id.loading_layout);
             loadingIndicator.setVisibility(View.GONE);
 
-            questionCounter = (TextView) findViewById(R.id.counter_button);
+            questionCounter = findViewById(R.id.counter_button);
 
 
-            questionImage = (ImageView) findViewById(R.id.question_image);
+            questionImage = findViewById(R.id.question_image);
             questionImage.setVisibility(View.GONE);
 
-            questionText = (TextView) findViewById(R.id.question);
-            optionAButton = (Button) findViewById(R.id.optionA);
+            questionText = findViewById(R.id.question);
+            optionAButton = findViewById(R.id.optionA);
 
-            optionBButton = (Button) findViewById(R.id.optionB);
+            optionBButton = findViewById(R.id.optionB);
 
-            optionCButton = (Button) findViewById(R.id.optionC);
+            optionCButton = findViewById(R.id.optionC);
 
-            optionDButton = (Button) findViewById(R.id.optionD);
+            optionDButton = findViewById(R.id.optionD);
 
-            timerText = (TextView) findViewById(R.id.tv_timer);
-            skipButton = (TextView) findViewById(R.id.tv_skip);
+            timerText = findViewById(R.id.tv_timer);
+            skipButton = findViewById(R.id.tv_skip);
 
 
             optionAButton.setOnClickListener(this);
@@ -552,9 +552,9 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-            scrollView = (ScrollView) findViewById(R.id.scroller);
+            scrollView = findViewById(R.id.scroller);
 
-            layout = (LinearLayout) findViewById(R.id.linear_layout_question);
+            layout = findViewById(R.id.linear_layout_question);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,11 +565,11 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadBannerAd() {
         if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.GONE);
 
         }

@@ -446,10 +446,10 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             // Back dismisses this dialog, but touching outside does not.
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
-            TextView headerView = (TextView) dialog.findViewById(R.id.dialog_title);
+            TextView headerView = dialog.findViewById(R.id.dialog_title);
             headerView.setText("Level Finished");
-            Button quitButton = (Button) dialog.findViewById(R.id.quit_button);
-            Button retryButton = (Button) dialog.findViewById(R.id.retry_button);
+            Button quitButton = dialog.findViewById(R.id.quit_button);
+            Button retryButton = dialog.findViewById(R.id.retry_button);
             quitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -71,14 +71,14 @@ public class QuestionFragment extends BaseFragment {
      */
     private void populateViews() {
         try {
-            imageView = (ImageView) rootView.findViewById(R.id.question_image);
+            imageView = rootView.findViewById(R.id.question_image);
             imageView.setVisibility(View.GONE);
 
-            questionText = (TextView) rootView.findViewById(R.id.question);
-            optionAButton = (Button) rootView.findViewById(R.id.optionA);
-            optionBButton = (Button) rootView.findViewById(R.id.optionB);
-            optionCButton = (Button) rootView.findViewById(R.id.optionC);
-            optionDButton = (Button) rootView.findViewById(R.id.optionD);
+            questionText = rootView.findViewById(R.id.question);
+            optionAButton = rootView.findViewById(R.id.optionA);
+            optionBButton = rootView.findViewById(R.id.optionB);
+            optionCButton = rootView.findViewById(R.id.optionC);
+            optionDButton = rootView.findViewById(R.id.optionD);
 
             String image = question.getImage();
             // The literal string "null" counts as no image, the same as null or empty.
@@ -118,9 +118,9 @@ public class QuestionFragment extends BaseFragment {
             optionCButton.setOnClickListener(this);
             optionDButton.setOnClickListener(this);
 
-            explanationButton = (Button) rootView.findViewById(R.id.add_explanation_button);
-            explanationText = (TextView) rootView.findViewById(R.id.explanation);
-            explanationLayout = (LinearLayout) rootView.findViewById(R.id.explation_layout);
+            explanationButton = rootView.findViewById(R.id.add_explanation_button);
+            explanationText = rootView.findViewById(R.id.explanation);
+            explanationLayout = rootView.findViewById(R.id.explation_layout);
             // The explanation stays hidden until an option is chosen.
             explanationLayout.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -134,14 +134,14 @@ public class QuestionFragment extends BaseFragment {
         // layout.
         if(!AdsHelper.getInstance(requireActivity().getApplicationContext()).isPremium()) {
             //setting up ads
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
 
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
         }
         else {
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
 
 

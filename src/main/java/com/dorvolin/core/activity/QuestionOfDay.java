@@ -141,22 +141,22 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
      */
     private void setupToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            titleView = toolbar.findViewById(R.id.toolbar_title);
             titleView.setText("Question of the Day");
 
-            saveButton = (ImageButton) toolbar.findViewById(R.id.btnSave);
+            saveButton = toolbar.findViewById(R.id.btnSave);
             saveButton.setVisibility(View.VISIBLE);
             saveButton.setOnClickListener(this);
 
-            homeButton = (ImageButton) toolbar.findViewById(R.id.home_button);
+            homeButton = toolbar.findViewById(R.id.home_button);
             homeButton.setVisibility(View.VISIBLE);
             homeButton.setOnClickListener(this);
 
-            shareButton = (ImageButton) toolbar.findViewById(R.id.toolbar_shareBtn);
+            shareButton = toolbar.findViewById(R.id.toolbar_shareBtn);
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnClickListener(this);
             final Animation blink = AnimationUtils.loadAnimation(this, R.anim.share_button_anim);
@@ -192,7 +192,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
             optionCButton.setOnClickListener(this);
             optionDButton.setOnClickListener(this);
 
-            timerView = (TextView) findViewById(R.id.tv_timer);
+            timerView = findViewById(R.id.tv_timer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -218,10 +218,10 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
      */
     private void setupAds() {
         if (!AdsHelper.getInstance(getApplicationContext()).isPremium()) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
         } else {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
         }
     }

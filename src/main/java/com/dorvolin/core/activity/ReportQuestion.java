@@ -57,22 +57,22 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
 
     private void setupToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView titleView = toolbar.findViewById(R.id.toolbar_title);
             titleView.setText(" Report Question");
 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            reasonSpinner = (Spinner) findViewById(R.id.spinnerReason);
-            descriptionField = (EditText) findViewById(R.id.edtDescription);
-            submitButton = (Button) findViewById(R.id.btnSubmit);
+            reasonSpinner = findViewById(R.id.spinnerReason);
+            descriptionField = findViewById(R.id.edtDescription);
+            submitButton = findViewById(R.id.btnSubmit);
             submitButton.setOnClickListener(this);
 
-            progressLayout = (LinearLayout) findViewById(R.id.loading_layout);
+            progressLayout = findViewById(R.id.loading_layout);
             progressLayout.setVisibility(View.GONE);
 
         } catch (Exception ex) {

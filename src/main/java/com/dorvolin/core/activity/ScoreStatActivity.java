@@ -49,24 +49,24 @@ public class ScoreStatActivity extends BaseActivity implements View.OnClickListe
 
     private void setupToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView titleView = toolbar.findViewById(R.id.toolbar_title);
             titleView.setText("Statistics");
 
-            ImageView settingsImage = (ImageView) toolbar.findViewById(R.id.settings_button);
+            ImageView settingsImage = toolbar.findViewById(R.id.settings_button);
             settingsImage.setVisibility(View.GONE);
-            attemptsView = (TextView) findViewById(R.id.txtAttempts);
-            totalView = (TextView) findViewById(R.id.txtTotal);
-            correctView = (TextView) findViewById(R.id.tv_correct);
-            skippedView = (TextView) findViewById(R.id.tv_skipped);
-            wrongView = (TextView) findViewById(R.id.tv_wrong);
-            timeView = (TextView) findViewById(R.id.txtTime);
-            resetButton = (TextView) findViewById(R.id.txtResetStats);
+            attemptsView = findViewById(R.id.txtAttempts);
+            totalView = findViewById(R.id.txtTotal);
+            correctView = findViewById(R.id.tv_correct);
+            skippedView = findViewById(R.id.tv_skipped);
+            wrongView = findViewById(R.id.tv_wrong);
+            timeView = findViewById(R.id.txtTime);
+            resetButton = findViewById(R.id.txtResetStats);
             resetButton.setOnClickListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -36,15 +34,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             // Every toolbar step shares one try block, so a missing view skips all the steps after
             // it, which is only logged.
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView tvText = toolbar.findViewById(R.id.toolbar_title);
             tvText.setText(getString(R.string.settings_title));
-            ((ImageView) toolbar.findViewById(R.id.settings_button)).setVisibility(View.GONE);
-            ((ImageButton) toolbar.findViewById(R.id.toolbarButton)).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.settings_button).setVisibility(View.GONE);
+            toolbar.findViewById(R.id.toolbarButton).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,8 +99,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void showCreditsDialog(){
             Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.dialog_credits);
-            TextView flaticonLink = (TextView) dialog.findViewById(R.id.flaticonLink);
-            TextView icons8Link = (TextView) dialog.findViewById(R.id.icons8Link);
+            TextView flaticonLink = dialog.findViewById(R.id.flaticonLink);
+            TextView icons8Link = dialog.findViewById(R.id.icons8Link);
 
             flaticonLink.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity {
     }
     private void setupWebView() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -45,9 +45,9 @@ public class WebActivity extends BaseActivity {
         getSupportActionBar().setTitle(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         //webview
-        webView=(WebView)findViewById(R.id.webview);
+        webView=findViewById(R.id.webview);
 
-        progressLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        progressLayout = findViewById(R.id.loading_layout);
         // The progress view shows before the first load. The client below hides it when a page
         // finishes and shows it again whenever a new page starts.
         progressLayout.setVisibility(View.VISIBLE);

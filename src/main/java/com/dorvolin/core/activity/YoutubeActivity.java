@@ -28,7 +28,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
 
         try {
 
-            final ImageView backImage = (ImageView) findViewById(R.id.backImage);
+            final ImageView backImage = findViewById(R.id.backImage);
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -38,7 +38,7 @@ public class YoutubeActivity extends YouTubeBaseActivity
             });
 
             //Initializing video player wih developer key
-            YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.player_view);
+            YouTubePlayerView playerView = findViewById(R.id.player_view);
             // The result arrives through onInitializationSuccess or onInitializationFailure on
             // this activity.
             playerView.initialize("YOUR_YOUTUBE_API_KEY", this);

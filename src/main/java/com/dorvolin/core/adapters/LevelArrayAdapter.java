@@ -51,8 +51,8 @@ public class LevelArrayAdapter extends ArrayAdapter<Level> {
         if (levels != null && position + 1 <= levels.size()) {
             Level numberedAttendance = levels.get(position);
 
-            rowViewHolder.numberText = (TextView) row.findViewById(R.id.level_text);
-            rowViewHolder.container = (RelativeLayout) row.findViewById(R.id.item_container);
+            rowViewHolder.numberText = row.findViewById(R.id.level_text);
+            rowViewHolder.container = row.findViewById(R.id.item_container);
 
             // Numbers are 1-based and padded to two digits: position 0 gives "01", 8 gives "09", 9
             // gives "10".

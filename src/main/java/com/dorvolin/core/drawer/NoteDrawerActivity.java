@@ -99,14 +99,14 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
         // Any exception stops setup at that step and is only printed. Fields assigned after it
         // stay null.
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-            navigationView = (NavigationView) findViewById(R.id.navigationView);
+            drawerLayout = findViewById(R.id.drawerLayout);
+            navigationView = findViewById(R.id.navigationView);
             setupNavigation(navigationView);
             drawerToggle = createDrawerToggle();
             drawerLayout.addDrawerListener(drawerToggle);
-            navigationView = (NavigationView) findViewById(R.id.navigationView);
+            navigationView = findViewById(R.id.navigationView);
             View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header);
             TextView name = headerLayout.findViewById(R.id.userName);
             name.setText(title + " Notes");
