@@ -95,7 +95,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     private ImageButton shareButton;
     private ImageButton homeButton;
     private ImageView settingsIcon;
-    AppManager userSession;
+    AppManager appManager;
     private AdView adView;
     private int levelIndex = 0;
 
@@ -717,7 +717,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.add_explanation_button) {
             // Adding an explanation needs a logged-in user. Without a current user, the login
             // screen opens instead.
-            if (userSession != null && userSession.getUser() != null) {
+            if (appManager != null && appManager.getUser() != null) {
                 AnalyticsLogger.logEvent("AddExplanationDialogPlay", "AddExplanationDialogPlay", "Button");
                 Intent i = new Intent(this, AddExplanationActivity.class);
                 i.putExtra("questionId", this.questions.get(questionIndex).getId());

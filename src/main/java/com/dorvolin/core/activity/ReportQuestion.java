@@ -42,12 +42,12 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
     private LinearLayout progressLayout;
 
     @Inject
-    AppManager userSession;
+    AppManager appManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before anything reads userSession.
+        // Must run before anything reads appManager.
         AndroidInjection.inject(this);
         setContentView(R.layout.activity_report_question);
         // Null when the extra is absent; it is then passed unchanged to the request.
@@ -107,9 +107,9 @@ public class ReportQuestion extends BaseActivity implements View.OnClickListener
             // Fallback sender used when no user is logged in, together with userId "0".
             String email = "info@app.example";
             String userId = "0";
-            if(userSession!=null && userSession.getUser()!=null) {
-                email = userSession.getUser().getEmail();
-                userId = "" + userSession.getUser().getId();
+            if(appManager!=null && appManager.getUser()!=null) {
+                email = appManager.getUser().getEmail();
+                userId = "" + appManager.getUser().getId();
             }
 
             sendReport(userId, email, reason, description);

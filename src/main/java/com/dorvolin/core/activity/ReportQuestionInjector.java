@@ -3,10 +3,10 @@ package com.dorvolin.core.activity;
 import com.dorvolin.core.manager.AppManager;
 
 /**
- * Sets the userSession field on the given target. The target must not be null.
+ * Sets the appManager field on the given target. The target must not be null.
  */
 public final class ReportQuestionInjector {
   public static void inject(ReportQuestion target, AppManager appManager) {
-    target.userSession = appManager;
+    target.appManager = appManager;
   }
 }
