@@ -3,7 +3,6 @@
 // current section's header is drawn pinned at the top (drawn only; it takes no touches).
 package com.codewaves.stickyheadergrid;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -17,7 +16,7 @@ public class StickyHeaderGridLayoutManager extends GridLayoutManager {
 
     public StickyHeaderGridLayoutManager(int spanCount) {
         // GridLayoutManager's (Context, int, int, boolean) constructor does not use the context.
-        super((Context) null, spanCount, VERTICAL, false);
+        super(null, spanCount, VERTICAL, false);
         setSpanSizeLookup(new SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

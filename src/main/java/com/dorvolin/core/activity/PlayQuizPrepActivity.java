@@ -37,7 +37,6 @@ import androidx.core.text.HtmlCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -612,8 +611,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             if (question != null && !question.isEmpty() && !question.equals("null")) {
                 questionImageView.setVisibility(View.VISIBLE);
                 questionView.setVisibility(View.GONE);
-                BaseRequestOptions options = (RequestOptions) new RequestOptions().centerCrop();
-                RequestOptions requestOptions = ((RequestOptions) options.placeholder(R.drawable.placeholder))
+                RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder).priority(Priority.HIGH);
                 Glide.with(this).load(question).apply(requestOptions).into(questionImageView);
                 optionAButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionA().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));

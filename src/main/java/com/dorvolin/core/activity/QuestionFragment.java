@@ -302,7 +302,7 @@ public class QuestionFragment extends BaseFragment {
 
         // Without arguments, question stays null.
         if (getArguments() != null) {
-            question = (Question) getArguments().getParcelable("question");
+            question = getArguments().getParcelable("question");
         }
     }
 

@@ -82,7 +82,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
 
         // Returns null when the extra is missing; the activity then closes before any view or
         // timer is touched.
-        question = (Question) i.getParcelableExtra("question");
+        question = i.getParcelableExtra("question");
 
         if(question == null) {
             finish();
@@ -343,13 +343,13 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
             shareMessage += " - https://play.google.com/store/apps/details?id=" + getPackageName();
             shareText(shareMessage);
         } else if (view.getId() == R.id.optionA) {
-            onAnswerSelected((Button) optionAButton);
+            onAnswerSelected(optionAButton);
         } else if (view.getId() == R.id.optionB) {
-            onAnswerSelected((Button) optionBButton);
+            onAnswerSelected(optionBButton);
         } else if (view.getId() == R.id.optionC) {
-            onAnswerSelected((Button) optionCButton);
+            onAnswerSelected(optionCButton);
         } else if (view.getId() == R.id.optionD) {
-            onAnswerSelected((Button) optionDButton);
+            onAnswerSelected(optionDButton);
         }
     }
 

@@ -2,7 +2,6 @@ package com.dorvolin.core.adapters;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.Parcelable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,9 +75,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
 
                     Intent intent = new Intent(activity, FavoriteDetailActivity.class);
-                    // The cast needs Question to implement Parcelable, otherwise it throws
-                    // ClassCastException at click time.
-                    intent.putExtra("question", (Parcelable) questions.get(viewHolder.questionText.getId()));
+                    intent.putExtra("question", questions.get(viewHolder.questionText.getId()));
                     activity.startActivity(intent);
                 }
             }

@@ -115,11 +115,10 @@ class JobsFragment : BaseFragment<JobsBinding>(R.layout.jobs_frag) {
 
     @Subscribe
     fun getData(jobsEvent: JobListEvent) {
-        val blogs = blogAdapter!!.blogs!!
         // The custom tab manager is only set up on the first delivery, while the list is still
         // empty, and only if some installed package can serve custom tabs. Otherwise clicks fall
         // back to WebActivity.
-        if (blogs.size==0){
+        if (blogAdapter!!.blogs.size==0){
             val packages = CustomTabManager.getPackages(requireActivity())
             if (packages.size > 0) {
                 if (customTabClientManager==null){

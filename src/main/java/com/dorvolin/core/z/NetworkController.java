@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Parcelable;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -357,11 +356,9 @@ public class NetworkController implements Runnable {
                         notificationChannel = new NotificationChannel(notificationChannelId, notificationChannelId, importance);
                     }
 
-                    // Only the first question is handed to the activity. The cast requires
-                    // Question to implement Parcelable, and getDailyTest's
-                    // putParcelableArrayListExtra already demands that at compile time.
+                    // Only the first question is handed to the activity.
                     Intent intent = new Intent(context, QuestionOfDay.class);
-                    intent.putExtra("question", (Parcelable) questions.get(0));
+                    intent.putExtra("question", questions.get(0));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.setAction("notification");
@@ -1079,7 +1076,7 @@ public class NetworkController implements Runnable {
      * 120000 ms. The request is then sent on the app's Volley queue.
      */
     public void addToQueue(final Request request, final int timeoutMS) {
-        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMS, 1, (float) 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppContext.getRequestQueue().add(request);
     }
 
