@@ -502,14 +502,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onClick(View view) {
         if (view.getId() == R.id.settings_button) {
             AnalyticsLogger.logEvent("SettingsHome", "SettingsHomeName", "TitleBar");
-            Bundle p;
             Intent i = new Intent(this, SettingActivity.class);
             // Shared-element transition named "settings". The target screen's view must use the
             // same transition name for the icon to animate.
-            p = ActivityOptionsCompat.
+            Bundle options = ActivityOptionsCompat.
                     makeSceneTransitionAnimation(this, toolbarIcon, "settings").
                     toBundle();
-            startActivity(i, p);
+            startActivity(i, options);
         }
     }
 

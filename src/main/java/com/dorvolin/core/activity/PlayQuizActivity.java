@@ -1089,9 +1089,6 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
         // A view that is not laid out has height 0. It starts half the scroll view's width to the
         // right instead. Example: width 1080 starts at 540 px.
         if (v.getHeight() == 0) {
-            int hhh;
-            hhh = scrollView.getHeight();
-
             anim = new TranslateAnimation(scrollView.getWidth() / 2, 0.0f, 0.0f, 0);
 
         } else {

@@ -958,7 +958,6 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         // start offset instead. A 1080 px wide scroller starts the slide 540 px to the right.
         // fillAfter keeps the view at its final position.
         if (view.getHeight() == 0) {
-            int height = this.scrollView.getHeight();
             animate = new TranslateAnimation(this.scrollView.getWidth() / 2, 0, 0, 0);
         } else {
             animate = new TranslateAnimation(view.getWidth(), 0, 0, 0);

@@ -74,7 +74,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

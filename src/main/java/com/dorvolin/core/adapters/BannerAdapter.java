@@ -76,8 +76,8 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
 
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_item, null);
-        return new BannerViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_item, null);
+        return new BannerViewHolder(view);
     }
 
     @Override

@@ -69,12 +69,9 @@ class BlogAdapter(private val context: Context, val onClickListener: OnItemClick
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val h : BlogProgressViewHolder
-
         if (holder is BlogProgressViewHolder){
-            h = holder
-            progressHolder = h
-            if (showProgress) h.progressBar.visibility =  View.VISIBLE else h.progressBar.visibility = View.GONE
+            progressHolder = holder
+            if (showProgress) holder.progressBar.visibility =  View.VISIBLE else holder.progressBar.visibility = View.GONE
         }else {
             if (holder is BlogViewHolder){
 

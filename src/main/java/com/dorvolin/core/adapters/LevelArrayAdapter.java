@@ -49,8 +49,6 @@ public class LevelArrayAdapter extends ArrayAdapter<Level> {
 
         // A position beyond the list leaves the row as inflated or recycled, with no text set.
         if (levels != null && position + 1 <= levels.size()) {
-            Level numberedAttendance = levels.get(position);
-
             rowViewHolder.numberText = row.findViewById(R.id.level_text);
             rowViewHolder.container = row.findViewById(R.id.item_container);
 

@@ -67,8 +67,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The index comes from the view id set above, so it is the position at the
                     // latest bind of this holder.
                     Question question = questions.get(viewHolder.questionText.getId());
-                    QuestionFragment fragment = new QuestionFragment();
-                    fragment = fragment.newInstance(question);
+                    QuestionFragment fragment = QuestionFragment.newInstance(question);
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, fragment);
                     fragmentTransaction.commit();

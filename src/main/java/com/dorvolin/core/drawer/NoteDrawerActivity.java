@@ -162,10 +162,8 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
     }
 
     private ActionBarDrawerToggle createDrawerToggle() {
-        ActionBarDrawerToggle toggle =
-                new ActionBarDrawerToggle(
-                        this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
-        return toggle;
+        return new ActionBarDrawerToggle(
+                this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
     }
 
     public void selectChapter(MenuItem item) {

@@ -1049,8 +1049,6 @@ public class NetworkController implements Runnable {
      * because AppContext.getContext() or getString can fail.
      */
     public void handleError(VolleyError error) {
-        // errors such as timeouts carry no network response
-        int status = error.networkResponse != null ? error.networkResponse.statusCode : 0;
         Context context = AppContext.getContext();
         // NoConnectionError is a kind of NetworkError and gets its own text below.
         if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
