@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             });
             fragmentContainer = findViewById(R.id.fragment_container);
-            BottomNavigationView bottomNVBv = findViewById(R.id.bottomNav);
-            bottomNVBv.setOnNavigationItemSelectedListener(bottomNavListener);
+            BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNav);
+            bottomNavigationView.setOnNavigationItemSelectedListener(bottomNavListener);
 
             // A recreated activity gets its old tabs back from the saved state; they are removed so
             // that only the tabs added below are in the container.

@@ -87,7 +87,7 @@ public class MockPlayActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onErrorLogin(ErrorModel error) {
+    public void onError(ErrorModel error) {
 
         // Any ErrorModel is reported to the user as a connectivity problem, whatever its content.
         progressBar.setVisibility(View.GONE);

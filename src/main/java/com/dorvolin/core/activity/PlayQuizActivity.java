@@ -111,7 +111,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
     private ImageButton shareButton;
     private MediaPlayer mPlayerShort, mPlayerMusic;
     private ScrollView scrollView;
-    private LinearLayout layout;
+    private LinearLayout questionLayout;
 
 
     private AdView mAdView;
@@ -199,8 +199,8 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
         startTimer(timeLimit);
     }
 
-    private void goToQuestion(int question) {
-        displayQuestion(question);
+    private void goToQuestion(int position) {
+        displayQuestion(position);
 
     }
 
@@ -246,9 +246,9 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
         timerRunning = false;
 
-        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
-        alertDialogBuilder2.setTitle("Confirmation").setMessage("Are you sure to end quiz?").setCancelable(false);
-        alertDialogBuilder2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Confirmation").setMessage("Are you sure to end quiz?").setCancelable(false);
+        alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -256,7 +256,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        alertDialogBuilder2.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -264,7 +264,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        AlertDialog alert = alertDialogBuilder2.create();
+        AlertDialog alert = alertDialogBuilder.create();
         // Showing a dialog on a finishing activity would fail, so the dialog is skipped in that
         // case.
         if (!isFinishing()) {
@@ -545,7 +545,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                             countDownTimer.cancel();
                             startTimer(timeLimit);
                         }
-                        slidefromRightToLeft(layout);
+                        slidefromRightToLeft(questionLayout);
                     } else {
                         showLevelComplete();
                     }
@@ -554,7 +554,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
             scrollView = findViewById(R.id.scroller);
 
-            layout = findViewById(R.id.linear_layout_question);
+            questionLayout = findViewById(R.id.linear_layout_question);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -644,7 +644,7 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
                 optionCButton.setClickable(true);
                 optionDButton.setClickable(true);
 
-                slidefromRightToLeft(layout);
+                slidefromRightToLeft(questionLayout);
 
 
             }
@@ -858,13 +858,13 @@ public class PlayQuizActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Stores the seconds taken, the time limit less time_left, only when that is at least 1 and
-     * below the limit. Example: with 60 s, time_left 42 stores "18", while 60 or 0 store nothing.
+     * Stores the seconds taken, the time limit less secondsLeft, only when that is at least 1 and
+     * below the limit. Example: with 60 s, secondsLeft 42 stores "18", while 60 or 0 store nothing.
      */
-    public void logAnswer(String answer, int time_left) {
-        int temp_time = (int) (timeLimit / 1000) - time_left;
-        if (temp_time > 0 && temp_time < timeLimit / 1000) {
-            new ResultQuery().insert(new AnswerRecord(questions.get(currentIndex).getId(), answer, String.valueOf(temp_time), SelectionState.levelId));
+    public void logAnswer(String answer, int secondsLeft) {
+        int secondsTaken = (int) (timeLimit / 1000) - secondsLeft;
+        if (secondsTaken > 0 && secondsTaken < timeLimit / 1000) {
+            new ResultQuery().insert(new AnswerRecord(questions.get(currentIndex).getId(), answer, String.valueOf(secondsTaken), SelectionState.levelId));
         }
 
     }

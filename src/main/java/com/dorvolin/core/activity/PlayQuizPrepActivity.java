@@ -247,7 +247,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private boolean isSoundEnabled(Context context) {
+    private boolean isMusicEnabled(Context context) {
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing preference counts as enabled.
         return mPreferences.getBoolean("sound_key", true);
@@ -501,10 +501,10 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
                 }
 
             });
-            AlertDialog alert11 = builder.create();
+            AlertDialog alert = builder.create();
             if (!isFinishing()) {
 
-                alert11.show();
+                alert.show();
 
             }
 
@@ -605,15 +605,15 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
         try {
             // Shown 1-based. Index 0 of 10 questions reads "1/10".
             counterButton.setText((questionNo + 1) + "/" + this.questions.size());
-            String question = this.questions.get(questionNo).getImage();
+            String imageUrl = this.questions.get(questionNo).getImage();
             // The literal string "null" is treated the same as no image URL. When an image is
             // present it replaces the question text view.
-            if (question != null && !question.isEmpty() && !question.equals("null")) {
+            if (imageUrl != null && !imageUrl.isEmpty() && !imageUrl.equals("null")) {
                 questionImageView.setVisibility(View.VISIBLE);
                 questionView.setVisibility(View.GONE);
                 RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder)
                         .error(R.drawable.placeholder).priority(Priority.HIGH);
-                Glide.with(this).load(question).apply(requestOptions).into(questionImageView);
+                Glide.with(this).load(imageUrl).apply(requestOptions).into(questionImageView);
                 optionAButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionA().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
                 optionBButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionB().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
                 optionCButton.setText(HtmlCompat.fromHtml(this.questions.get(questionNo).getOptionC().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
@@ -921,7 +921,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             } else {
                 soundEnabled = false;
             }
-            if (isSoundEnabled(this)) {
+            if (isMusicEnabled(this)) {
                 startMusic();
             }
         } catch (IllegalStateException e) {

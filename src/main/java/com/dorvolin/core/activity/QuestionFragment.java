@@ -154,11 +154,11 @@ public class QuestionFragment extends BaseFragment {
      */
     public static QuestionFragment newInstance(Question question) {
 
-        QuestionFragment fragmentFirst = new QuestionFragment();
+        QuestionFragment fragment = new QuestionFragment();
         Bundle args = new Bundle();
         args.putParcelable("question", question);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -326,17 +326,17 @@ public class QuestionFragment extends BaseFragment {
 
 
         // Ids other than the four option buttons are ignored.
-        int i = view.getId();
-        if (i == R.id.optionA) {
+        int id = view.getId();
+        if (id == R.id.optionA) {
             onOptionSelected(optionAButton);
 
-        } else if (i == R.id.optionB) {
+        } else if (id == R.id.optionB) {
             onOptionSelected(optionBButton);
 
-        } else if (i == R.id.optionC) {
+        } else if (id == R.id.optionC) {
             onOptionSelected(optionCButton);
 
-        } else if (i == R.id.optionD) {
+        } else if (id == R.id.optionD) {
             onOptionSelected(optionDButton);
 
         }

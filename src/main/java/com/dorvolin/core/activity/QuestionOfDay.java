@@ -207,7 +207,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
         return sharedPref.getBoolean("sound_answer_key", true);
     }
 
-    private boolean isSoundEnabled(Context context) {
+    private boolean isMusicEnabled(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPref.getBoolean("sound_key", true);
     }
@@ -596,7 +596,7 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
                 soundAnswerEnabled = false;
             }
 
-            if (isSoundEnabled(this)) {
+            if (isMusicEnabled(this)) {
                 playBackgroundMusic();
             }
 

@@ -101,14 +101,14 @@ public class CategoryStickyAdapter extends StickyHeaderGridAdapter {
 
     @Override
     public void onBindHeaderViewHolder(StickyHeaderGridAdapter.HeaderViewHolder holder, int section) {
-        CategoryStickyAdapter.CategoryHeaderViewHolder katexViewHolder = (CategoryHeaderViewHolder) holder;
+        CategoryStickyAdapter.CategoryHeaderViewHolder headerViewHolder = (CategoryHeaderViewHolder) holder;
 
 
         // If the header cannot be read, the exception is only logged, and a recycled header keeps
         // its previous text.
         try {
             String headerName = categoryGroups.get(section).getHeader();
-            katexViewHolder.headerText.setText(headerName);
+            headerViewHolder.headerText.setText(headerName);
 
         } catch (Exception e) {
             e.printStackTrace();

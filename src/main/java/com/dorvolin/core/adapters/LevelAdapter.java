@@ -66,13 +66,13 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // favoriteMode is a Boolean and is unboxed here, so it must not be null.
         if(favoriteMode){
             // The same padding as the level grid: position 0 shows "01", position 12 shows "13".
-            String nameSecond = "" + (position + 1);
+            String levelText = "" + (position + 1);
 
             if(position < 9){
-                nameSecond = "0"+nameSecond;
+                levelText = "0"+levelText;
             }
 
-            viewHolder.titleText.setText(nameSecond);
+            viewHolder.titleText.setText(levelText);
         }else{
             viewHolder.titleText.setText(level.getLevelName());
         }
@@ -111,14 +111,14 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     dialog.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String textTest = dialog.timerInput.getText().toString();
+                            String timerText = dialog.timerInput.getText().toString();
                             // Empty input shows an error and keeps the dialog open.
-                            if (textTest != null & !textTest.isEmpty()) {
+                            if (timerText != null & !timerText.isEmpty()) {
                                 try {
                                     // Non-numeric text, or a value outside the long range, throws
                                     // NumberFormatException. The catch below shows the same error,
                                     // and play is not started.
-                                    Long timer = Long.valueOf(textTest);
+                                    Long timer = Long.valueOf(timerText);
                                     AdsHelper.getInstance(activity.getApplicationContext()).setTimer(timer);
                                     AdsHelper.getInstance(activity.getApplicationContext()).setTimerConfigured(true);
                                     ToastUtils.showToast(activity, "Timer is set successfully!");

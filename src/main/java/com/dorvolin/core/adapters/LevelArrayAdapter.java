@@ -54,13 +54,13 @@ public class LevelArrayAdapter extends ArrayAdapter<Level> {
 
             // Numbers are 1-based and padded to two digits: position 0 gives "01", 8 gives "09", 9
             // gives "10".
-            String nameSecond = "" + (position + 1);
+            String levelText = "" + (position + 1);
 
             if(position < 9){
-                nameSecond = "0"+nameSecond;
+                levelText = "0"+levelText;
             }
 
-            rowViewHolder.numberText.setText(nameSecond);
+            rowViewHolder.numberText.setText(levelText);
 
         }
         return row;

@@ -276,7 +276,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
      * layout visible again.
      */
     @Subscribe
-    public void onErrorLogin(ErrorModel event) {
+    public void onError(ErrorModel event) {
         nextButton.setVisibility(View.GONE);
         prevButton.setVisibility(View.GONE);
         onlineLayout.setVisibility(View.GONE);

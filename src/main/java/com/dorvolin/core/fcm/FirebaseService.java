@@ -112,9 +112,9 @@ public class FirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Timber.d("Token:" + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Timber.d("Token:" + token);
         Timber.d("test");
     }
 }

@@ -528,9 +528,9 @@ public class NetworkController implements Runnable {
                             // used.
                             if (obj.optJSONObject("_embedded").has("wp:featuredmedia")) {
                                 JSONArray featuredmedia = obj.optJSONObject("_embedded").optJSONArray("wp:featuredmedia");
-                                JSONObject media_details = featuredmedia.optJSONObject(0);
+                                JSONObject media = featuredmedia.optJSONObject(0);
 
-                                JSONObject details = media_details.optJSONObject("media_details");
+                                JSONObject details = media.optJSONObject("media_details");
                                 JSONObject sizes = details.optJSONObject("sizes");
                                 // The thumbnail size is preferred; otherwise the full-size
                                 // source_url is used. optString returns "" when source_url is
@@ -540,7 +540,7 @@ public class NetworkController implements Runnable {
                                     imgUrl = thumbnail.optString("source_url");
                                     AnalyticsLogger.log("thumbnail", imgUrl);
                                 } else {
-                                    imgUrl = media_details.optString("source_url");
+                                    imgUrl = media.optString("source_url");
                                     AnalyticsLogger.log("mediaDetail", imgUrl);
                                 }
                             }
@@ -621,15 +621,15 @@ public class NetworkController implements Runnable {
                         try {
                             if (obj.optJSONObject("_embedded").has("wp:featuredmedia")) {
                                 JSONArray featuredmedia = obj.optJSONObject("_embedded").optJSONArray("wp:featuredmedia");
-                                JSONObject media_details = featuredmedia.optJSONObject(0);
+                                JSONObject media = featuredmedia.optJSONObject(0);
 
-                                JSONObject details = media_details.optJSONObject("media_details");
+                                JSONObject details = media.optJSONObject("media_details");
                                 JSONObject sizes = details.optJSONObject("sizes");
                                 if (sizes.has("thumbnail")) {
                                     JSONObject thumbnail = sizes.optJSONObject("thumbnail");
                                     imgUrl = thumbnail.optString("source_url");
                                 } else {
-                                    imgUrl = media_details.optString("source_url");
+                                    imgUrl = media.optString("source_url");
                                 }
                             }
                         } catch (Exception e) {

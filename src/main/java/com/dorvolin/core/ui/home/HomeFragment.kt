@@ -71,12 +71,12 @@ class HomeFragment :
         val preferenceHandler = AdsHelper.getInstance(requireActivity().applicationContext)
         if (preferenceHandler.isPremium) binding.noAdsBtn.visibility = View.GONE else binding.noAdsBtn.visibility =
             View.VISIBLE
-        val b = AnimationUtils.loadAnimation(requireActivity(), R.anim.pulse)
-        binding.startBtn.startAnimation(b)
-        b.setAnimationListener(object : Animation.AnimationListener {
+        val pulseAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.pulse)
+        binding.startBtn.startAnimation(pulseAnimation)
+        pulseAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {
-                binding.startBtn.startAnimation(b)
+                binding.startBtn.startAnimation(pulseAnimation)
             }
 
             override fun onAnimationRepeat(animation: Animation) {}
