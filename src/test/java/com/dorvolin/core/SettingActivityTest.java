@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
@@ -94,7 +95,7 @@ public class SettingActivityTest {
         click(activity.getString(R.string.zone_list_key));
         click(activity.getString(R.string.ad_showing_key));
         TestSupport.idleFor(100);
-        SharedPreferences prefs = activity.getSharedPreferences(AdsHelper.PREFS_NAME, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(AdsHelper.PREFS_NAME, Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("zone_list", false));
         assertFalse(prefs.getBoolean("ad_showing", true));
     }

@@ -624,7 +624,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
 
                 // The flag-taking fromHtml overload exists only from API 24. Older devices use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     questionView
                             .setText(Html.fromHtml(this.questions.get(questionNo).getQuestion().trim(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                     optionAButton
@@ -685,7 +685,7 @@ public class PlayQuizPrepActivity extends BaseActivity implements View.OnClickLi
             explanationView.setText("No Explanation Available.");
         } else {
             addExplanationButton.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 explanationView.setText(Html.fromHtml(
                         explanation, Html.FROM_HTML_MODE_COMPACT));
             } else {

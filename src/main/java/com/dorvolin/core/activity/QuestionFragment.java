@@ -14,6 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dorvolin.core.R;
 import com.dorvolin.core.ads.AdsHelper;
@@ -86,12 +92,12 @@ public class QuestionFragment extends BaseFragment {
                 imageView.setVisibility(View.VISIBLE);
                 // In image mode the question text is hidden; the options are still shown.
                 questionText.setVisibility(View.GONE);
-                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).priority(com.bumptech.glide.Priority.HIGH);
-                com.bumptech.glide.Glide.with(QuestionFragment.this).load(question.getImage()).apply(options).into(imageView);
-                optionAButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionA().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
-                optionBButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionB().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
-                optionCButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionC().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
-                optionDButton.setText(androidx.core.text.HtmlCompat.fromHtml(question.getOptionD().trim(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).priority(Priority.HIGH);
+                Glide.with(QuestionFragment.this).load(question.getImage()).apply(options).into(imageView);
+                optionAButton.setText(HtmlCompat.fromHtml(question.getOptionA().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionBButton.setText(HtmlCompat.fromHtml(question.getOptionB().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionCButton.setText(HtmlCompat.fromHtml(question.getOptionC().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
+                optionDButton.setText(HtmlCompat.fromHtml(question.getOptionD().trim(), HtmlCompat.FROM_HTML_MODE_COMPACT));
 
             }
             else {
@@ -136,7 +142,7 @@ public class QuestionFragment extends BaseFragment {
             //setting up ads
             adView = rootView.findViewById(R.id.adView);
 
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
         }

@@ -272,11 +272,11 @@ public class QuestionOfDay extends BaseActivity implements View.OnClickListener 
 
         if (button.getText().toString().trim().equals(question.getAnswer().trim())) {
             button.setBackgroundResource(R.drawable.correct_option_bg);
-            button.setTextColor(android.graphics.Color.WHITE);
+            button.setTextColor(Color.WHITE);
 
         } else {
             button.setBackgroundResource(R.drawable.wrong_option_bg);
-            button.setTextColor(android.graphics.Color.WHITE);
+            button.setTextColor(Color.WHITE);
         }
 
         String optionA = optionAButton.getText().toString();

@@ -248,7 +248,7 @@ public class NoteDrawerActivity extends BaseActivity implements View.OnClickList
         Menu menu = navigationView.getMenu();
         menu.clear();
         for (int i = 0; i < chapters.size(); i++) {
-            menu.add(0, i, 0, chapters.get(i).getChapterName());
+            menu.add(Menu.NONE, i, Menu.NONE, chapters.get(i).getChapterName());
         }
         currentChapterIndex = 0;
         // Assumes a non-empty list in which every chapter has at least one content entry. Only the

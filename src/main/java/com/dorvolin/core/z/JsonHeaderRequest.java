@@ -22,7 +22,7 @@ public class JsonHeaderRequest extends JsonRequest<JSONObject> {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "utf-8")));
+            String json = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET)));
             JSONObject result = new JSONObject();
             result.put("data", new JSONArray(json));
             result.put("headers", new JSONObject(response.headers));

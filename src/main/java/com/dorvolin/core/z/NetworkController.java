@@ -370,7 +370,7 @@ public class NetworkController implements Runnable {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notifyBuilder.setContentIntent(pendingIntent);
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Creating a channel that already exists does not reset its importance, so
                         // running this on every response is harmless.
                         mNotificationManager.createNotificationChannel(notificationChannel);
@@ -462,7 +462,7 @@ public class NetworkController implements Runnable {
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notifyBuilder.setContentIntent(pendingIntent);
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mNotificationManager.createNotificationChannel(notificationChannel);
                     }
                     mNotificationManager.notify(notificationId, notifyBuilder.build());
