@@ -10,7 +10,7 @@ rm -rf "$FLAT" "$GEN"
 mkdir -p "$FLAT" "$GEN" "$T/classes" "$T/test-classes/com/android/tools"
 packages=() overlays=()
 for file in "$T"/aar/*.aar; do
-  name=$(basename "$file" .aar) aar="$T/aar/$(basename "$file" .aar)/"
+  name=$(basename "$file" .aar) aar="$T/aar/$name/"
   rm -rf "$aar" && unzip -qqo "$file" -d "$aar"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
