@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
-/** Jobs 2-4: login, forgot password, sign up and profile setup in LoginActivity's graph. */
+/** Login, forgot password, sign up and profile setup in LoginActivity's graph. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private AppContext app;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: CategoryActivity and CategoryStickyAdapter. */
+/** CategoryActivity and CategoryStickyAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
     private ActivityController<CategoryActivity> controller;

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-/** Job 25: MainActivity's daily work, its call to the server and the notifications it shows. */
+/** MainActivity's daily work, its call to the server and the notifications it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyWorkTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -38,9 +38,9 @@ import javax.net.ssl.SSLException;
 import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.StreamResetException;
 
-/** Job 27: error texts, the stored user and the Parcelable models. */
+/** Error texts, the stored user and the Parcelable models. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class ErrorTextsAndModelsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 26: push messages become notifications that open the right screen; a new token is logged. */
+/** Push messages become notifications that open the right screen; a new token is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseServiceTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the home tab's quiz modes, statistics, more apps, no-ads billing and banner slider. */
+/** The home tab's quiz modes, statistics, more apps, no-ads billing and banner slider. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

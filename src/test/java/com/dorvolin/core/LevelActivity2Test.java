@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 9: LevelActivity2 and LevelAdapter. */
+/** LevelActivity2 and LevelAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivity2Test {
     private ActivityController<LevelActivity2> controller;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -21,10 +20,8 @@ import com.dorvolin.core.ads.AdsHelper;
 import com.dorvolin.core.manager.AppManager;
 import com.dorvolin.core.ui.accounts.LoginActivity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.Collections;
 
-/** Jobs 5 and 6: the home screen (header, tabs, settings, back, message, ads) and its drawer menu. */
+/** The home screen (header, tabs, settings, back, message, ads) and its drawer menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.dorvolin.core.activity.MockPlayActivity;
 import com.dorvolin.core.activity.PlayQuizActivity;
@@ -26,11 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Job 10: MockPlayActivity. */
+/** MockPlayActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MockPlayActivityTest {
 

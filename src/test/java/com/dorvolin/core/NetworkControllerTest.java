@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: NetworkController's paging, posts' images, form errors and error mapping. */
+/** NetworkController's paging, posts' images, form errors and error mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkControllerTest {
     private final List<Object> events = new ArrayList<>();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 23: the chapter notes with their drawer. */
+/** The chapter notes with their drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDrawerActivityTest {
 

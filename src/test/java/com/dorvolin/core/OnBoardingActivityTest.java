@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 1: the launcher's intro pages and where Skip and Get Started lead. */
+/** The launcher's intro pages and where Skip and Get Started lead. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingActivityTest {
 

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,15 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: PlayQuizActivity (test mode), with the interstitial pacing rule. */
+/** PlayQuizActivity (test mode), with the interstitial pacing rule. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQuizActivityTest {
     private ActivityController<PlayQuizActivity> controller;
-    private PlayQuizActivity a;
+    private PlayQuizActivity activity;
 
     @Before
     public void setUp() {
@@ -82,16 +80,16 @@ public class PlayQuizActivityTest {
         SelectionState.levelId = levelId;
         LevelActivity2.selectedLevelPosition = position;
         controller = Robolectric.buildActivity(PlayQuizActivity.class, MockPlayActivityTest.play(true)).setup();
-        a = controller.get();
+        activity = controller.get();
     }
 
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private int background(int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     private static String opened(Activity activity) {
@@ -106,7 +104,7 @@ public class PlayQuizActivityTest {
         TestSupport.idleFor(1000);
         assertEquals("59", text(R.id.tv_timer));
         TestSupport.idleFor(34_000);
-        a.findViewById(R.id.optionB).performClick();
+        activity.findViewById(R.id.optionB).performClick();
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionB));
         TestSupport.idleFor(1000);
         assertEquals("1/3", text(R.id.counter_button));
@@ -114,15 +112,15 @@ public class PlayQuizActivityTest {
         assertEquals("2/3", text(R.id.counter_button));
         assertEquals(R.drawable.default_option_bg, background(R.id.optionB));
 
-        assertEquals(View.VISIBLE, a.findViewById(R.id.question_image).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.question_image).getVisibility());
         assertEquals("Blue", text(R.id.optionA));
-        a.findViewById(R.id.optionA).performClick();
+        activity.findViewById(R.id.optionA).performClick();
         assertEquals(R.drawable.wrong_option_bg, background(R.id.optionA));
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionC));
-        assertFalse(a.findViewById(R.id.tv_skip).isEnabled());
+        assertFalse(activity.findViewById(R.id.tv_skip).isEnabled());
         TestSupport.idleFor(1600);
         assertEquals("3/3", text(R.id.counter_button));
-        a.findViewById(R.id.tv_skip).performClick();
+        activity.findViewById(R.id.tv_skip).performClick();
 
         Dialog stats = ShadowDialog.getLatestDialog();
         assertEquals("1", ((TextView) stats.findViewById(R.id.tv_correct)).getText().toString());
@@ -144,11 +142,11 @@ public class PlayQuizActivityTest {
         AdsHelper.getInstance(RuntimeEnvironment.getApplication()).setPremium(true);
         AdShownFlags.canShowAd = true;
         start("2", 1);
-        assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         TestSupport.idleFor(61_000);
         assertEquals("2/3", text(R.id.counter_button));
-        a.findViewById(R.id.tv_skip).performClick();
-        a.findViewById(R.id.tv_skip).performClick();
+        activity.findViewById(R.id.tv_skip).performClick();
+        activity.findViewById(R.id.tv_skip).performClick();
 
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Wow Category Completed", shadowOf(done).getTitle().toString());
@@ -159,37 +157,37 @@ public class PlayQuizActivityTest {
         assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(16);
-        Intent categories = shadowOf(a).getNextStartedActivity();
+        Intent categories = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), categories.getComponent().getClassName());
         assertEquals("0", categories.getStringExtra("SuperCategoryId"));
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void shareMenuItemsAndQuitDialog() {
         start("1", 0);
-        a.findViewById(R.id.toolbar_shareBtn).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        activity.findViewById(R.id.toolbar_shareBtn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("What is the unit of force?\n 1) Joule\n 2) Newton"));
 
-        shadowOf(a).clickMenuItem(R.id.action_settings);
-        assertEquals(SettingActivity.class.getName(), opened(a));
-        shadowOf(a).clickMenuItem(R.id.action_report);
-        assertEquals("1", shadowOf(a).peekNextStartedActivity().getStringExtra("questionId"));
-        assertEquals(ReportQuestion.class.getName(), opened(a));
-        shadowOf(a).clickMenuItem(R.id.action_add_question);
-        assertEquals(AddQuestionActivity.class.getName(), opened(a));
-        shadowOf(a).clickMenuItem(R.id.action_help);
-        assertEquals(HelpActivity.class.getName(), opened(a));
-        shadowOf(a).clickMenuItem(R.id.action_save_question);
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingActivity.class.getName(), opened(activity));
+        shadowOf(activity).clickMenuItem(R.id.action_report);
+        assertEquals("1", shadowOf(activity).peekNextStartedActivity().getStringExtra("questionId"));
+        assertEquals(ReportQuestion.class.getName(), opened(activity));
+        shadowOf(activity).clickMenuItem(R.id.action_add_question);
+        assertEquals(AddQuestionActivity.class.getName(), opened(activity));
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        assertEquals(HelpActivity.class.getName(), opened(activity));
+        shadowOf(activity).clickMenuItem(R.id.action_save_question);
         assertEquals("Question Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1", new QuestionSaver().getSavedQuestions().get(0).getId());
 
         TestSupport.idleFor(5000);
-        a.onBackPressed();
+        activity.onBackPressed();
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to end quiz?", shadowOf(quit).getMessage().toString());
         String left = text(R.id.tv_timer);
@@ -199,13 +197,13 @@ public class PlayQuizActivityTest {
         TestSupport.idleFor(16);
         TestSupport.idleFor(1500);
         assertEquals(Integer.parseInt(left) - 1, Integer.parseInt(text(R.id.tv_timer)));
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(16);
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
 
-        shadowOf(a).clickMenuItem(R.id.action_home);
-        assertEquals(MainActivity.class.getName(), opened(a));
+        shadowOf(activity).clickMenuItem(R.id.action_home);
+        assertEquals(MainActivity.class.getName(), opened(activity));
     }
 }

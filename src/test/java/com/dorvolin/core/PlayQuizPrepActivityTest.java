@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 12: PlayQuizPrepActivity (preparation mode). */
+/** PlayQuizPrepActivity (preparation mode). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQuizPrepActivityTest {
     private ActivityController<PlayQuizPrepActivity> controller;
-    private PlayQuizPrepActivity a;
+    private PlayQuizPrepActivity activity;
 
     @Before
     public void setUp() {
@@ -42,7 +42,7 @@ public class PlayQuizPrepActivityTest {
         SelectionState.levelId = "1";
         LevelActivity2.selectedLevelPosition = 0;
         controller = Robolectric.buildActivity(PlayQuizPrepActivity.class, MockPlayActivityTest.play(false)).setup();
-        a = controller.get();
+        activity = controller.get();
     }
 
     @After
@@ -51,22 +51,22 @@ public class PlayQuizPrepActivityTest {
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private int background(int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     private void click(int id) {
-        a.findViewById(id).performClick();
+        activity.findViewById(id).performClick();
     }
 
     /** The answer or skip sound now playing. */
     private MediaPlayer sound() throws Exception {
         Field field = PlayQuizPrepActivity.class.getDeclaredField("shortSoundPlayer");
         field.setAccessible(true);
-        return (MediaPlayer) field.get(a);
+        return (MediaPlayer) field.get(activity);
     }
 
     @Test
@@ -77,9 +77,9 @@ public class PlayQuizPrepActivityTest {
         assertEquals("1/3", text(R.id.counter_button));
         click(R.id.optionB);
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionB));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.explation_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.explation_layout).getVisibility());
         assertEquals("It accelerates one kilogram by one metre per second squared.", text(R.id.explanation));
-        assertEquals(View.GONE, a.findViewById(R.id.add_explanation_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.add_explanation_button).getVisibility());
 
         TestSupport.idleFor(200);
         click(R.id.next_button);
@@ -88,13 +88,13 @@ public class PlayQuizPrepActivityTest {
         assertTrue(skipSound.isPlaying());
         assertEquals("2/3", text(R.id.counter_button));
         assertEquals(R.drawable.default_option_bg, background(R.id.optionB));
-        assertEquals(View.GONE, a.findViewById(R.id.explation_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.explation_layout).getVisibility());
         assertEquals("Blue", text(R.id.optionA));
         click(R.id.optionA);
         assertEquals(R.drawable.wrong_option_bg, background(R.id.optionA));
         assertEquals(R.drawable.correct_option_bg, background(R.id.optionC));
         assertEquals("No Explanation Available.", text(R.id.explanation));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.add_explanation_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_explanation_button).getVisibility());
         click(R.id.previous);
         assertEquals("1/3", text(R.id.counter_button));
 
@@ -115,20 +115,20 @@ public class PlayQuizPrepActivityTest {
         click(R.id.next_button);
         click(R.id.optionA);
         click(R.id.add_explanation_button);
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TestSupport.signInDemoUser();
         click(R.id.add_explanation_button);
-        Intent add = shadowOf(a).getNextStartedActivity();
+        Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddExplanationActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("2", add.getStringExtra("questionId"));
         assertEquals("Which colour of light has the longest wavelength?", add.getStringExtra("question"));
         assertEquals("Red", add.getStringExtra("answer"));
 
-        shadowOf(a).clickMenuItem(R.id.action_save_question);
+        shadowOf(activity).clickMenuItem(R.id.action_save_question);
         assertEquals("Question Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("2", new QuestionSaver().getSavedQuestions().get(0).getId());
         click(R.id.toolbar_shareBtn);
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Which colour of light has the longest wavelength?\n 1) Blue"));
     }

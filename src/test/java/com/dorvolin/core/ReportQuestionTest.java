@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 17: reporting a question. */
+/** Reporting a question. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportQuestionTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the statistics screen summing the stored answer records, and its reset. */
+/** The statistics screen summing the stored answer records, and its reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreStatActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the settings screen's entries and stored preferences. */
+/** The settings screen's entries and stored preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

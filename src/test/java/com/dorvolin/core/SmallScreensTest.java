@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: Help, Rules, JobsActivityFragment, LevelArrayAdapter's numbering and BannerAdapter's clicks. */
+/** Help, Rules, JobsActivityFragment, LevelArrayAdapter's numbering and BannerAdapter's clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

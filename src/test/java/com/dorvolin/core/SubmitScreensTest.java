@@ -26,7 +26,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Job 18: adding a question, pasted questions, an explanation; feedback. */
+/** Adding a question, pasted questions, an explanation; feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitScreensTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 21 and 22: the videos, current affairs and jobs tabs, as MainActivity holds them. */
+/** The videos, current affairs and jobs tabs, as MainActivity holds them. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
@@ -92,11 +92,6 @@ public class TabsTest {
         assertEquals("Video v2", ((TextView) view.getChildAt(0)).getText().toString());
     }
 
-    /**
-     * Error text and retry on both tabs; each then pages by its own count (56 posts in the
-     * category asked for make two pages of 50, the jobs site one), whichever count came last;
-     * a pull reloads page 1; a tap opens the post.
-     */
     @Test
     public void aPostWithoutTitleOrLinkLeavesNothingOfTheRowsLastPost() {
         activity = Robolectric.setupActivity(MainActivity.class);
@@ -111,6 +106,11 @@ public class TabsTest {
         assertTrue(opened.isEmpty());
     }
 
+    /**
+     * Error text and retry on both tabs; each then pages by its own count (56 posts in the
+     * category asked for make two pages of 50, the jobs site one), whichever count came last;
+     * a pull reloads page 1; a tap opens the post.
+     */
     @Test
     public void currentAffairsAndJobsTabsPageByTheirOwnCount() throws Exception {
         ApiConfig.blogUrl = base + "gone/";

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Jobs 14 and 15: the test of the day and the favourites, shown in QuestionFragment. */
+/** The test of the day and the favourites, shown in QuestionFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class TestOfDayAndFavoritesTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: WebActivity.start adds the scheme, shows the title and loads the page. */
+/** WebActivity.start adds the scheme, shows the title and loads the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
